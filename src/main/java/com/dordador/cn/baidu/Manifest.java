@@ -1,0 +1,7 @@
+package com.dordador.cn.baidu;
+
+public final class Manifest {
+  public static final class permission {
+    public static final String baidu = "baidu.push.permission.WRITE_PUSHINFOPROVIDER.com.dordador.cn.baidu";
+  }
+}
