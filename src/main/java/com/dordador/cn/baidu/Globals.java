@@ -388,14 +388,25 @@ public class Globals {
 	 * 取得API服务器地址
 	 **************************************************************/
 	public String uriServer(){
-		return URI_API_SERVER;
+		return serverUrl(URI_API_SERVER);
 	}
 
 	/**************************************************************
 	 * 取得API打log服务器的地址
 	 **************************************************************/
 	public String uriApiLogServer(){
-		return URI_API_LOG_SERVER;
+		return serverUrl(URI_API_LOG_SERVER);
+	}
+
+	/**
+	 * With the system property SERVER_SETTING set to scheme://host:port, the url's scheme and host
+	 * are replaced by it, so that every server the app names is reached there; unset, the url stays.
+	 */
+	public static final String SERVER_SETTING = "comicapp.server";
+
+	public static String serverUrl(String url){
+		String server = System.getProperty(SERVER_SETTING);
+		return (server == null) ? url : url.replaceFirst("^([a-z]+://)?[^/]+", server);
 	}
 	
 	/**************************************************************

@@ -1217,7 +1217,7 @@ public class MainActivity extends BaseActivity {
         String store = "1";
         RequestBody formBody = new FormBody.Builder().add("store_type", store).build();
         Request request = new Request.Builder()
-                .url("https://api.comics-service.example/etc/version_check_head_up_notification")
+                .url(Globals.serverUrl("https://api.comics-service.example/etc/version_check_head_up_notification"))
                 .post(formBody)
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {

@@ -69,6 +69,12 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
         InitLayout();
         initRefreshLayout();
 
+        String keyword = getIntent().getStringExtra(Globals.EXTRA_KEYWORD);
+        if (keyword != null) {
+            _keyword.setText(keyword);
+            ExcuteSearch();
+        }
+
     }
 
     /**

@@ -103,7 +103,7 @@ public class IABRetryTaskManager {
         } else {
             urlString = Globals.sharedInstance().urlBillingCallback();
         }
-        urlString = "https://billing.example/app/check_enable.php";
+        urlString = Globals.serverUrl("https://billing.example/app/check_enable.php");
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", Base64.encodeToString(user_id.getBytes(), Base64.DEFAULT));

@@ -1,0 +1,67 @@
+// Stand-in for the old WeChat SDK's IWXAPI implementation. Sign-in is not rebuilt: it behaves as on a phone
+// without the WeChat app (not installed, requests refused). handleIntent reads only these intent extras:
+//   "_wxapi_command_type"         int     command type; 1 = SendAuth (sign-in), the only one understood
+//   "_wxapi_baseresp_errcode"     int     present: the intent is an answer (SendAuth.Resp) with this errCode
+//   "_wxapi_sendauth_resp_token"  String  the answer's authorization code (SendAuth.Resp.code)
+//   "_wxapi_sendauth_req_scope"   String  without an errcode extra the intent is a request (SendAuth.Req): scope
+//   "_wxapi_sendauth_req_state"   String  ... and state
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+final class WXApiImpl implements IWXAPI {
+
+    static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
+    static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
+    static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
+    static final String EXTRA_SCOPE = "_wxapi_sendauth_req_scope";
+    static final String EXTRA_STATE = "_wxapi_sendauth_req_state";
+
+    private String _appId;
+
+    WXApiImpl(String appId) {
+        _appId = appId;
+    }
+
+    @Override
+    public boolean registerApp(String appId) {
+        _appId = appId;
+        return true;
+    }
+
+    @Override
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        if (intent == null || handler == null) {
+            return false;
+        }
+        SendAuth.Resp resp = new SendAuth.Resp();
+        if (intent.getIntExtra(EXTRA_COMMAND_TYPE, 0) != resp.getType()) {
+            return false;
+        }
+        if (intent.hasExtra(EXTRA_ERRCODE)) {
+            resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, 0);
+            resp.code = intent.getStringExtra(EXTRA_CODE);
+            handler.onResp(resp);
+        } else {
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = intent.getStringExtra(EXTRA_SCOPE);
+            req.state = intent.getStringExtra(EXTRA_STATE);
+            handler.onReq(req);
+        }
+        return true;
+    }
+
+    /** Refused: there is no WeChat app to send it to. */
+    @Override
+    public boolean sendReq(BaseReq req) {
+        return false;
+    }
+
+    @Override
+    public boolean isWXAppInstalled() {
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+// Stands in for jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter
+// (recyclerview-animators library): fades each bound item view in from transparent.
+package jp.wasabeef.recyclerview.animators.adapters;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class AlphaInAnimationAdapter extends AnimationAdapter {
+
+    public AlphaInAnimationAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
+        super(adapter);
+    }
+
+    @Override
+    protected Animator[] getAnimators(View view) {
+        return new Animator[] { ObjectAnimator.ofFloat(view, "alpha", 0f, 1f) };
+    }
+}
