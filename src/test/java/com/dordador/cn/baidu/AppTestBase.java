@@ -94,6 +94,19 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * Runs the given time in frames of 16 ms, drawing the window's views each frame as the screen
+     * would, so that scrolls and animations move on (Robolectric draws no frames itself).
+     */
+    public static void frames(View root, long millis) {
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 16) {
+            passTime(16);
+            root.draw(new android.graphics.Canvas(screen));
+        }
+    }
+
     /** Starts the activity that the given one started last, with its intent, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
@@ -120,6 +133,72 @@ public abstract class AppTestBase {
 
     public static MainActivity startApp() {
         return startApp(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+    }
+
+    /** Logs in through the app's own login, as the login dialog does, and waits for the answer. */
+    public static void loginAs(BaseActivity activity, String id, String password) {
+        activity.dordadorLogin(id, password, null);
+        waitFor(() -> AppController.getLoginUser().isLogin());
+        waitFor(() -> AppController.getLoginUser().getIndex() != 0);
+    }
+
+    /** A finger's tap at the middle of the view, through the window's touch handling. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown text view with this text that lies on the screen (not on a page scrolled away). */
+    public static TextView findShownText(View root, String text) {
+        TextView found = findText(root, text, root.getWidth());
+        if (found == null) {
+            throw new AssertionError("no shown text " + text);
+        }
+        return found;
+    }
+
+    private static TextView findText(View view, String text, int screenWidth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            return (at[0] >= 0 && at[0] < screenWidth) ? (TextView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text, screenWidth);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** On the home, picks the comic's weekday and taps the comic: its episode list opens. */
+    public static EpisodeListActivity openComic(MainActivity main, int weekdayButtonId, String comicName) {
+        click(main.findViewById(weekdayButtonId));
+        frames(main.getWindow().getDecorView(), 1000);
+        tap(findShownText(main.getWindow().getDecorView(), comicName));
+        EpisodeListActivity list = follow(main, EpisodeListActivity.class);
+        waitFor(() -> list.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
+        return list;
+    }
+
+    /** Returns the finished child's result to the parent, as the system does. */
+    public static void finishTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void click(View view) {
