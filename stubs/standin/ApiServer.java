@@ -164,6 +164,11 @@ public class ApiServer {
         return _base;
     }
 
+    /** The logs that /log received, oldest first. */
+    public synchronized List<Map<String, String>> logs() {
+        return new ArrayList<>(_logs);
+    }
+
     public void stop() {
         _server.stop(0);
         _executor.shutdownNow();

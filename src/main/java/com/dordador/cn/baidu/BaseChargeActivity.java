@@ -86,6 +86,7 @@ public class BaseChargeActivity extends BaseActivity {
         this._phone_number = telephone_mgr.getLine1Number();
         this._account_name = AppController.getInstance().getAccountName();
         realm = Realm.getDefaultInstance();
+        initTStoreBillingHelper();
     }
 
     @Override

@@ -33,10 +33,8 @@ public class IABrepository {
                 listData.add(purchase);
             } else {
                 boolean isExist = false;
-                // The presence check compares references. A stored entry read back from JSON is a
-                // new object, so an equal purchase read from storage does not count as present.
                 for (ExtPurchase temp : listData) {
-                    if (temp == purchase) {
+                    if (gsonData.toJson(temp).equals(gsonData.toJson(purchase))) {
                         isExist = true;
                     }
                 }
@@ -97,7 +95,7 @@ public class IABrepository {
                         && listData.get(i).device_id.equals(purchase.device_id)
                         && listData.get(i).billing_index == purchase.billing_index) {
                     Log.d("test", purchase.device_id + " match : " + listData.get(i).device_id);
-                    listData.remove(i);
+                    listData.remove(i--);
                 }
             }
         }

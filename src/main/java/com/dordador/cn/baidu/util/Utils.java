@@ -322,7 +322,7 @@ public class Utils
             requestparams.add("smsg1", shortmsg);
             requestparams.add("smsg2", longmsg);
 
-            httpclient.post(Globals.sharedInstance().uriApiLogServer(), requestparams, new AsyncHttpResponseHandler() {
+            httpclient.post(Globals.sharedInstance().uriApiLogServer(), requestparams, new AsyncHttpResponseHandler(android.os.Looper.getMainLooper()) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody){}
                 @Override
