@@ -53,6 +53,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Requests still on their way must not answer into the next test.
+        AppController.getInstance().getRequestQueue().cancelAll(request -> true);
         System.clearProperty(Globals.SERVER_SETTING);
         server.stop();
     }
