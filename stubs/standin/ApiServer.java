@@ -164,6 +164,16 @@ public class ApiServer {
         return _base;
     }
 
+    /** For tests: replaces a top-level entry of the data (e.g. app_version, head_up, global) with this JSON. */
+    public synchronized void setData(String key, String json) {
+        _data.add(key, JsonParser.parseString(json));
+    }
+
+    /** For tests: the push ids registered through /push/register. */
+    public synchronized Set<String> pushIds() {
+        return new HashSet<>(_push_ids.keySet());
+    }
+
     public void stop() {
         _server.stop(0);
         _executor.shutdownNow();

@@ -35,9 +35,8 @@ public class WeeklyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public WeeklyGridAdapter(Activity activity, ArrayList<ComicItem> comic_items) {
 		this.activity = activity;
 		if (comic_items != null) {
-			// Keeps the caller's list itself, not a copy, so AddItems clears the caller's list
-			// too.
-			items = comic_items;
+			// Keeps a copy, so that AddItems with the caller's list does not clear that list.
+			items = new ArrayList<ComicItem>(comic_items);
 			this.notifyDataSetChanged();
 		}
 	}

@@ -464,9 +464,9 @@ public class Utils
         int nDay = 0;
 
         try{
-            // The value is passed to Date as epoch milliseconds, and the day of the month is read
-            // in the default time zone, giving 1 to 31. It returns 0 only if formatting fails.
-            Date date = new Date(seconds);
+            // The epoch seconds are turned into milliseconds for Date, and the day of the month is
+            // read in the default time zone, giving 1 to 31. It returns 0 only if formatting fails.
+            Date date = new Date(seconds * 1000);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd");
             String sDay = simpleDateFormat.format(date);
             nDay = Integer.parseInt(sDay);

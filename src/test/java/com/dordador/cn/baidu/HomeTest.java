@@ -1,0 +1,287 @@
+package com.dordador.cn.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.dordador.cn.baidu.config.GlobalConfig;
+import com.dordador.cn.baidu.util.Utils;
+import com.sun.net.httpserver.HttpServer;
+
+import io.realm.Realm;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The weekly home: weekday grids, reloads, banners, notices and the auto-login at start. */
+public class HomeTest extends AppTestBase {
+    static final String FRESH_BANNER = "[{\"idx\":20,\"banner_name\":\"Fresh news\",\"target\":\"_none\","
+            + "\"link_url\":\"\",\"url_path\":\"/img/banner/1.png\"}]";
+
+    @Test
+    public void weekdayButtonsAndSwipesSwitchTheGridsAndATapOpensTheComic() {
+        MainActivity main = startApp();
+        closeNotices();
+        View root = main.getWindow().getDecorView();
+        int[] buttons = {R.id.button_sun, R.id.button_mon, R.id.button_tue, R.id.button_wed, R.id.button_thu,
+                R.id.button_fri, R.id.button_sat};
+        String[] comics = {"Weekend Cafe", "Sunny Days", "Paper Moon", "Iron Court", "Star Cook", "Moon Runner", "Hero Class"};
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        assertTrue(((RadioButton) main.findViewById(buttons[today])).isChecked());
+        findShownText(root, comics[today]);
+
+        click(main.findViewById(R.id.button_mon));
+        frames(root, 1000);
+        assertEquals("Sunny Days\nMia Park\nNEW\nUP\nPick\n", texts((View) findShownText(root, "Sunny Days").getParent()));
+        assertEquals("Night Ward\nLeo Grant\n18+\n", texts((View) findShownText(root, "Night Ward").getParent()));
+        click(main.findViewById(R.id.button_tue));
+        frames(root, 1000);
+        findShownText(root, "Paper Moon");
+        swipeLeft(main.findViewById(R.id.weekly_pager));
+        assertTrue(((RadioButton) main.findViewById(R.id.button_wed)).isChecked());
+
+        tap(findShownText(root, "Iron Court"));
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(EpisodeListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("iron_court", list.getStringExtra("comic_key"));
+    }
+
+    @Test
+    public void theHomeReloadsOnReturnFromAComicAndOnLogin() {
+        MainActivity main = startApp();
+        EpisodeListActivity list = openComic(main, R.id.button_mon, "Sunny Days");
+        server.setData("swipe_banners", FRESH_BANNER);
+        finishTo(main, list);
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("Fresh news"));
+
+        server.setData("swipe_banners", FRESH_BANNER.replace("Fresh", "Member"));
+        loginAs(main, "reader@example.com", "secret1");
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("Member news"));
+    }
+
+    @Test
+    public void theHomeReloadsOnResumeOnlyWhenTheDayChanged() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            MainActivity main = startApp();
+            server.setData("swipe_banners", FRESH_BANNER);
+            pauseAndResume(main);
+            settle(500);
+            assertFalse(texts(main.getWindow().getDecorView()).contains("Fresh news"));
+
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            pauseAndResume(main);
+            waitFor(() -> texts(main.getWindow().getDecorView()).contains("Fresh news"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aFailedHomeLoadKeepsTheComicsShown() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"result_code\":0}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            MainActivity main = startApp();
+            View root = main.getWindow().getDecorView();
+            // a reply that refuses, then no reply at all
+            for (String failing : new String[] {"http://127.0.0.1:" + refusing.getAddress().getPort(), "http://127.0.0.1:1"}) {
+                System.setProperty(Globals.SERVER_SETTING, server.baseUrl());
+                EpisodeListActivity list = openComic(main, R.id.button_mon, "Sunny Days");
+                System.setProperty(Globals.SERVER_SETTING, failing);
+                finishTo(main, list);
+                waitFor(() -> !texts(root).contains(main.getString(R.string.msg_refresh_comic_items)));
+                frames(root, 1000);
+                findShownText(root, "Sunny Days");
+            }
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void eachBannerTapRunsItsTarget() {
+        MainActivity main = startApp();
+        closeNotices();
+        View pager = main.findViewById(R.id.banner_pager);
+        findShownText(pager, "Sunny Days is here");
+        waitFor(() -> ((ImageView) shownChild(pager, R.id.banner_image)).getDrawable() instanceof GlideBitmapDrawable);
+        String[] started = {"EpisodeListActivity sunny_days", "WebpageActivity " + server.baseUrl() + "/support/faq",
+                "android.intent.action.VIEW https://www.example.com/", "CoinChargeActivity", null, null, null};
+        for (String expected : started) {
+            tap(shownChild(pager, R.id.banner_image));
+            assertEquals(expected, describe(shadowOf(main).getNextStartedActivity()));
+            swipeLeft(pager);
+        }
+        // the last banner asks for a login first, then opens its comic
+        logInThroughDialog("reader@example.com", "secret1");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("EpisodeListActivity night_ward", describe(shadowOf(main).getNextStartedActivity()));
+    }
+
+    @Test
+    public void noticesShowOneByOneAndAClosedOneStaysHiddenThatDay() {
+        MainActivity main = startApp();
+        Dialog first = ShadowDialog.getLatestDialog();
+        tap(first.findViewById(R.id.image_view));
+        assertEquals("EpisodeListActivity sunny_days", describe(shadowOf(main).getNextStartedActivity()));
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing() && !first.isShowing());
+        click(second.findViewById(R.id.close_btn));
+        assertNull(latestShownDialog());
+
+        server.setData("swipe_banners", FRESH_BANNER);
+        finishTo(main, openComic(main, R.id.button_mon, "Sunny Days"));
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("Fresh news"));
+        assertNull(latestShownDialog());
+    }
+
+    @Test
+    public void aNoticeClosedOnAnEarlierDayIsShownAgain() {
+        long now = System.currentTimeMillis() / 1000;
+        Realm realm = Realm.getDefaultInstance();
+        Utils.addNotificationIdx(realm, 9, now - 24 * 3600);
+        Utils.addNotificationIdx(realm, 10, now);
+        startApp();
+        Dialog notice = latestShownDialog();
+        assertNotNull(notice);
+        click(notice.findViewById(R.id.close_btn));
+        // notice 10 was closed today, so none follows
+        assertNull(latestShownDialog());
+    }
+
+    @Test
+    public void autoLoginAtStartLogsInWithTheSavedLogin() {
+        saveLogin("secret1");
+        MainActivity main = startApp();
+        waitFor(() -> "reader@example.com".contentEquals(((TextView) main.findViewById(R.id.login_id_label)).getText()));
+        assertTrue(GlobalConfig.singleton().getSharedPreferenceBoolean("auto_login"));
+    }
+
+    @Test
+    public void aFailedAutoLoginLoadsTheHomeLoggedOut() {
+        saveLogin("wrong");
+        MainActivity main = startApp();
+        assertEquals(main.getString(R.string.msg_please_login),
+                ((TextView) main.findViewById(R.id.login_id_label)).getText().toString());
+        assertFalse(GlobalConfig.singleton().getSharedPreferenceBoolean("auto_login"));
+    }
+
+    /** The user leaves the app and comes back to the home. */
+    private static void pauseAndResume(MainActivity main) {
+        android.app.Instrumentation instrumentation = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+    }
+
+    /** As the login dialog saves an e-mail login with "stay logged in" checked. */
+    static void saveLogin(String password) {
+        GlobalConfig.singleton().setSharedPreferenceInt("login_type", 1);
+        GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login", true);
+        GlobalConfig.singleton().setSharedPreferenceString("user_id", "reader@example.com");
+        GlobalConfig.singleton().setSharedPreferenceString("user_password", password);
+    }
+
+    /** Fills in and sends the login dialog on screen. */
+    static void logInThroughDialog(String id, String password) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.id_field) != null) {
+                ((EditText) dialog.findViewById(R.id.id_field)).setText(id);
+                ((EditText) dialog.findViewById(R.id.password_field)).setText(password);
+                click(dialog.findViewById(R.id.login_button));
+                return;
+            }
+        }
+        throw new AssertionError("no login dialog");
+    }
+
+    /** Closes the notice dialogs that the home shows after its load. */
+    static void closeNotices() {
+        for (Dialog notice = latestShownDialog(); notice != null && notice.findViewById(R.id.close_btn) != null;
+                notice = latestShownDialog()) {
+            click(notice.findViewById(R.id.close_btn));
+        }
+    }
+
+    static Dialog latestShownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The started activity's class and its comic key or url, or the action and data of a browser intent. */
+    static String describe(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        if (intent.getComponent() == null) {
+            return intent.getAction() + " " + intent.getDataString();
+        }
+        String extra = intent.hasExtra("comic_key") ? intent.getStringExtra("comic_key") : intent.getStringExtra("url");
+        return intent.getComponent().getShortClassName().substring(1) + (extra == null ? "" : " " + extra);
+    }
+
+    /** The view with this id under the parent that lies on the screen (a pager's page in view). */
+    static View shownChild(View parent, int id) {
+        if (parent.getId() == id) {
+            int[] at = new int[2];
+            parent.getLocationInWindow(at);
+            return at[0] >= 0 && at[0] < parent.getRootView().getWidth() ? parent : null;
+        }
+        if (parent instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
+                View found = shownChild(((ViewGroup) parent).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's swipe from right to left across the view, then the frames for the page to settle. */
+    static void swipeLeft(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float from = at[0] + view.getWidth() * 0.9f;
+        float to = at[0] + view.getWidth() * 0.1f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            passTime(10);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+        frames(root, 1000);
+    }
+}
