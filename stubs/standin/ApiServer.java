@@ -164,9 +164,19 @@ public class ApiServer {
         return _base;
     }
 
-    /** The logs that /log received, oldest first. */
+    /** For tests: the logs that /log received, oldest first. */
     public synchronized List<Map<String, String>> logs() {
         return new ArrayList<>(_logs);
+    }
+
+    /** For tests: replaces a top-level entry of the data (e.g. app_version, head_up, global) with this JSON. */
+    public synchronized void setData(String key, String json) {
+        _data.add(key, JsonParser.parseString(json));
+    }
+
+    /** For tests: the push ids registered through /push/register. */
+    public synchronized Set<String> pushIds() {
+        return new HashSet<>(_push_ids.keySet());
     }
 
     public void stop() {
