@@ -43,7 +43,7 @@ public class ApiServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final int PAGES = 3;
     private static final String COOKIE = "standin_user";
-    private static final String[] GENRES = {"Romance", "Action", "Comic", "Horror", "Sports", "BL"};
+    private static final String[] GENRES = {"Romance", "Action", "Comedy", "Horror", "Sports", "BL"};
     // /img/{folder}/... -> placeholder file under /standin/img/
     private static final Map<String, String> IMAGES = Map.of("ep_thumb", "thumb", "thumb", "thumb", "grid", "thumb",
             "package", "thumb", "ep_content", "page", "ep_content_lo", "page_lo", "banner", "banner",

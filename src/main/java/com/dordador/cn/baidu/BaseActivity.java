@@ -163,6 +163,8 @@ public class BaseActivity extends AppCompatActivity {
         user.updateLoginInfo(json);
         if (user.isLogin()) {
             user.setDisplayId(displayId);
+            // coins and mileage from the reply, so that the listener's checks see them at once
+            user.updateUserInfo(json);
             AppController.getInstance().updateUserCoins();
             if (listener != null) {
                 listener.onLoginSucceed(displayId);

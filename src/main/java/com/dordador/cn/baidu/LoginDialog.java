@@ -234,7 +234,7 @@ public class LoginDialog extends DialogFragment {
 
                         @Override
                         public void onLoginFailed(String message) {
-                            _wechat_login_layout.setClickable(true);
+                            _weibo_login_layout.setClickable(true);
 
                             if (message != null) {
                                 Utils.ShowMessageDialog(getActivity(),message);

@@ -668,6 +668,7 @@ public class MainActivity extends BaseActivity {
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                 _drawer_id_label.setText(content);
             }
+            _drawer_adapter.notifyDataSetChanged();
         }
     }
 
@@ -735,7 +736,7 @@ public class MainActivity extends BaseActivity {
 
             try {
                 item = _drawer_adapter.getItem(i - _drawer_list.getHeaderViewsCount());
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException e) {
                 return;
             }
 

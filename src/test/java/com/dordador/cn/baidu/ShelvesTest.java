@@ -1,0 +1,126 @@
+package com.dordador.cn.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.ApiServer;
+
+/** The favorites shelf from the drawer and the purchased shelf from its intent. */
+public class ShelvesTest extends AppTestBase {
+
+    /** A form post straight to the stand-in server, to give a user favorites or purchases. */
+    static void post(ApiServer server, String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        c.getInputStream().readAllBytes();
+    }
+
+    /** Opens the drawer and taps the item with this title. */
+    static void drawerItem(MainActivity main, String title) {
+        click(main.findViewById(R.id.toolbar_item_menu));
+        ListView list = main.findViewById(R.id.drawer_list);
+        frames(main.getWindow().getDecorView(), 50);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).startsWith(title + "\n")) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    private static String grid(BaseActivity shelf) {
+        waitFor(() -> shelf.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
+        frames(shelf.getWindow().getDecorView(), 50);
+        return texts(shelf.findViewById(R.id.comic_grid));
+    }
+
+    private static EpisodeListActivity openFirst(BaseActivity shelf) {
+        GridView grid = shelf.findViewById(R.id.comic_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        return follow(shelf, EpisodeListActivity.class);
+    }
+
+    @Test
+    public void favoritesFromTheDrawerAfterLoginSortByNameAndOpenAComic() throws IOException {
+        post(server, "/my/f_comic_proc", "user_idx=42&comic_idx=101&val=1");
+        post(server, "/my/f_comic_proc", "user_idx=42&comic_idx=104&val=1");
+        post(server, "/comic/ep_view/sunny_days/1", "user_idx=42");
+        MainActivity main = startApp();
+
+        drawerItem(main, "Favorites");
+        AccountTest.loginInDialog(main, "reader@example.com", "secret1");
+        FavoritesActivity shelf = follow(main, FavoritesActivity.class);
+        // Unread episodes: Paper Moon 3 of 3, Sunny Days 6 of 7.
+        assertEquals("3\nPaper Moon\nKen Ito\n6\nSunny Days\nMia Park\n", grid(shelf));
+
+        click(shelf.findViewById(R.id.sort_by_name_button));
+        assertTrue(grid(shelf).startsWith("6\nSunny Days"));
+        click(shelf.findViewById(R.id.sort_by_name_button));
+        assertTrue(grid(shelf).startsWith("3\nPaper Moon"));
+
+        assertEquals("paper_moon", openFirst(shelf).getIntent().getStringExtra(Globals.EXTRA_COMIC_KEY));
+    }
+
+    @Test
+    public void noFavoritesIsTold() {
+        MainActivity main = startApp();
+        loginAs(main, "poor@example.com", "secret2");
+        drawerItem(main, "Favorites");
+        FavoritesActivity shelf = follow(main, FavoritesActivity.class);
+        assertEquals("", grid(shelf));
+        assertEquals(main.getString(R.string.msg_not_favorite_list), latestToast());
+    }
+
+    @Test
+    public void purchasedListsBoughtComicsByDateOrNameAndOpensOne() throws IOException {
+        post(server, "/comic/ep_view/quiet_river/3", "user_idx=42");
+        settle(20);
+        post(server, "/comic/ep_view/sunny_days/3", "user_idx=42");
+        MainActivity main = startApp();
+        loginAs(main, "reader@example.com", "secret1");
+        PurchasedActivity shelf = Robolectric.buildActivity(PurchasedActivity.class,
+                new Intent(main, PurchasedActivity.class)).setup().get();
+        // Newest purchase first, with the share of episodes read.
+        assertEquals("14% collected\nSunny Days\nMia Park\n33% collected\nQuiet River\nAna Lima\n", grid(shelf));
+
+        click(shelf.findViewById(R.id.sort_by_name_button));
+        assertTrue(grid(shelf).contains("\nQuiet River\nAna Lima\n14"));
+        click(shelf.findViewById(R.id.sort_by_name_button));
+        assertTrue(grid(shelf).contains("\nSunny Days\nMia Park\n33"));
+        click(shelf.findViewById(R.id.sort_by_purchase_button));
+        click(shelf.findViewById(R.id.sort_by_purchase_button));
+        assertTrue(grid(shelf).contains("\nQuiet River\nAna Lima\n14"));
+
+        assertEquals("quiet_river", openFirst(shelf).getIntent().getStringExtra(Globals.EXTRA_COMIC_KEY));
+    }
+
+    @Test
+    public void nothingPurchasedIsTold() {
+        MainActivity main = startApp();
+        loginAs(main, "poor@example.com", "secret2");
+        PurchasedActivity shelf = Robolectric.buildActivity(PurchasedActivity.class,
+                new Intent(main, PurchasedActivity.class)).setup().get();
+        assertEquals("", grid(shelf));
+        assertEquals(main.getString(R.string.msg_not_purchased_list), latestToast());
+    }
+}
