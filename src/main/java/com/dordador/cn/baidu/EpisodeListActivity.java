@@ -255,8 +255,10 @@ public class EpisodeListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 
                 // The position counts the header view, so the header count is subtracted to get
-                // the adapter index. Header rows give index -1.
+                // the adapter index. Header rows give index -1 and open nothing.
                 int sel_position = position - _episode_list.getHeaderViewsCount();
+                if(sel_position < 0)
+                    return;
 
                 EpisodeItem item = _episode_adapter.getItem(sel_position);
 
@@ -1142,20 +1144,22 @@ public class EpisodeListActivity extends BaseActivity {
             _sort_bar_layout.setVisibility(View.VISIBLE);
 
             // The list is sorted three times, and the order matters. It is first sorted
-            // descending, and updateLastViewedEpisode looks items up through AppController. It is
-            // then sorted ascending before being stored as the current episode items, presumably
-            // so that lookups such as getFirstEpisode see ascending order. Finally it is sorted
-            // again in the direction the user picked before reaching the adapter.
+            // descending, then ascending before being stored as the current episode items, so
+            // that lookups such as getFirstEpisode see ascending order. updateLastViewedEpisode
+            // then looks the last viewed episode up in these new items through AppController.
+            // Finally it is sorted again in the direction the user picked before reaching the
+            // adapter.
             Collections.sort(items, new EpisodeItemComparator(false));
-
-            updateLastViewedEpisode();
 
             Collections.sort(items, new EpisodeItemComparator(true));
 
-            // The same list instance is handed to AppController and then re-sorted on the next
-            // line. If AppController keeps the reference rather than a copy, the sort on the next
-            // line also changes the order it sees.
+            // The same list instance is handed to AppController and then re-sorted below. If
+            // AppController keeps the reference rather than a copy, the sort below also changes
+            // the order it sees.
             AppController.getInstance().setCurrentEpisodeItems(items);
+
+            updateLastViewedEpisode();
+
             // This sort follows the user's current choice, so the list shown matches the checked
             // sort radio button.
             Collections.sort(items, new EpisodeItemComparator(_headerItem.Is_sort_asc));

@@ -582,10 +582,7 @@ public class WebtoonViewerActivity extends BaseActivity {
 
 										if (!episodeData.isNull("next_date")) {
 											String nextVal = episodeData.getString("next_date");
-											// SS is milliseconds in SimpleDateFormat, not seconds,
-											// so the last field of next_date is read as
-											// milliseconds.
-											SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS", Locale.US);
+											SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 											try {
 												_schedule_date = df.parse(nextVal);
 											} catch (ParseException e) {
