@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -43,21 +42,9 @@ public class AccountTest extends AppTestBase {
         return loginView(main);
     }
 
-    static void submit(View login, String id, String pw) {
-        ((EditText) login.findViewById(R.id.id_field)).setText(id);
-        ((EditText) login.findViewById(R.id.password_field)).setText(pw);
-        click(login.findViewById(R.id.login_button));
-    }
-
     private static boolean loginShown(MainActivity main) {
         LoginDialog dlg = (LoginDialog) main.getSupportFragmentManager().findFragmentByTag("LOGIN");
         return dlg != null && dlg.getDialog() != null && dlg.getDialog().isShowing();
-    }
-
-    /** Logs in through the login dialog that a "login first" gate showed. */
-    static void loginInDialog(MainActivity main, String id, String pw) {
-        submit(loginView(main), id, pw);
-        waitFor(() -> !loginShown(main));
     }
 
     private static String drawerTexts(MainActivity main) {
@@ -73,7 +60,7 @@ public class AccountTest extends AppTestBase {
 
         View login = openLogin(main);
         click(login.findViewById(R.id.auto_login_checkbox));
-        submit(login, "reader@example.com", "secret1");
+        submitLogin(login, "reader@example.com", "secret1");
         waitFor(() -> !loginShown(main));
         assertEquals("Logged in.", latestToast());
         assertEquals(1, prefs().getSharedPreferenceInt("login_type"));
@@ -92,7 +79,7 @@ public class AccountTest extends AppTestBase {
 
         // Opened again, it shows the server's counts of that moment.
         click(main.findViewById(R.id.close_button));
-        ShelvesTest.post(server, "/my/f_comic_proc", "user_idx=42&comic_idx=101&val=1");
+        post("/my/f_comic_proc", "user_idx=42&comic_idx=101&val=1");
         openDrawer(main);
         waitFor(() -> {
             frames(drawer, 16);
@@ -104,12 +91,12 @@ public class AccountTest extends AppTestBase {
     public void loginChecksItsFieldsAndShowsTheServersRefusal() {
         MainActivity main = startApp();
         View login = openLogin(main);
-        submit(login, "", "secret1");
+        submitLogin(login, "", "secret1");
         assertEquals(main.getString(R.string.msg_empty_email), latestDialogMessage());
-        submit(login, "reader@example.com", "");
+        submitLogin(login, "reader@example.com", "");
         assertEquals(main.getString(R.string.msg_empty_password), latestDialogMessage());
 
-        submit(login, "reader@example.com", "wrong");
+        submitLogin(login, "reader@example.com", "wrong");
         waitFor(() -> "Wrong ID or password.".equals(latestDialogMessage()));
         assertFalse(AppController.getLoginUser().isLogin());
         assertTrue(loginShown(main));
@@ -127,15 +114,15 @@ public class AccountTest extends AppTestBase {
         click(login.findViewById(R.id.privacy));
         assertEquals(Globals.sharedInstance().urlPrivacy(), shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 
-        submit(login, "new@example.com", "pw1");
+        submitLogin(login, "new@example.com", "pw1");
         assertEquals(main.getString(R.string.msg_terms_agree), latestDialogMessage());
 
         click(login.findViewById(R.id.agree_check));
-        submit(login, "reader@example.com", "pw1");
+        submitLogin(login, "reader@example.com", "pw1");
         waitFor(() -> "This ID is already in use.".equals(latestDialogMessage()));
         assertFalse(AppController.getLoginUser().isLogin());
 
-        submit(login, "new@example.com", "pw1");
+        submitLogin(login, "new@example.com", "pw1");
         waitFor(() -> !loginShown(main));
         assertEquals("new@example.com", prefs().getSharedPreferenceString("user_id"));
         openDrawer(main);

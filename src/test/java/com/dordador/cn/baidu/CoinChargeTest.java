@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dordador.cn.baidu.database.model.PurchaseItems;
@@ -36,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @Config(shadows = CoinChargeTest.PostedWebView.class)
@@ -60,11 +57,8 @@ public class CoinChargeTest extends AppTestBase {
     public void drawerChargeAsksForLoginThenShowsTheShopPage() {
         main = startApp();
         click(main.findViewById(R.id.charge_button));
-        Dialog login = ShadowDialog.getLatestDialog();
         assertNull(shadowOf(main).peekNextStartedActivity());
-        ((EditText) login.findViewById(R.id.id_field)).setText("reader@example.com");
-        ((EditText) login.findViewById(R.id.password_field)).setText("secret1");
-        click(login.findViewById(R.id.login_button));
+        loginInDialog(main, "reader@example.com", "secret1");
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         CoinChargeActivity charge = loaded(follow(main, CoinChargeActivity.class));
 

@@ -13,9 +13,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** A comic's page from the home: header, episodes, favorite, coupon, package, session check. */
-public class EpisodeListTest extends EpisodeTestBase {
+@Config(qualifiers = "w360dp-h1200dp-mdpi")
+public class EpisodeListTest extends AppTestBase {
 
     @Test
     public void comicPageShowsHeaderAndEpisodesAndReloadsOnPull() throws Exception {

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -142,7 +141,7 @@ public class HomeTest extends AppTestBase {
             swipeLeft(pager);
         }
         // the last banner asks for a login first, then opens its comic
-        logInThroughDialog("reader@example.com", "secret1");
+        loginInDialog(main, "reader@example.com", "secret1");
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("EpisodeListActivity night_ward", describe(shadowOf(main).getNextStartedActivity()));
     }
@@ -208,19 +207,6 @@ public class HomeTest extends AppTestBase {
         GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login", true);
         GlobalConfig.singleton().setSharedPreferenceString("user_id", "reader@example.com");
         GlobalConfig.singleton().setSharedPreferenceString("user_password", password);
-    }
-
-    /** Fills in and sends the login dialog on screen. */
-    static void logInThroughDialog(String id, String password) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.id_field) != null) {
-                ((EditText) dialog.findViewById(R.id.id_field)).setText(id);
-                ((EditText) dialog.findViewById(R.id.password_field)).setText(password);
-                click(dialog.findViewById(R.id.login_button));
-                return;
-            }
-        }
-        throw new AssertionError("no login dialog");
     }
 
     /** Closes the notice dialogs that the home shows after its load. */

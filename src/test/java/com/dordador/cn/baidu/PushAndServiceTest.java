@@ -50,7 +50,7 @@ public class PushAndServiceTest extends AppTestBase {
         click(popup.findViewById(R.id.btn_event));
         assertTrue(popup.isFinishing());
         MainActivity main = startApp(shadowOf(popup).getNextStartedActivity());
-        HomeTest.logInThroughDialog("reader@example.com", "secret1");
+        loginInDialog(main, "reader@example.com", "secret1");
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("EpisodeListActivity sunny_days", describe(shadowOf(main).getNextStartedActivity()));
     }

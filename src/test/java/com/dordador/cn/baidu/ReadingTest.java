@@ -20,11 +20,13 @@ import com.dordador.cn.baidu.config.GlobalConfig;
 import com.dordador.cn.baidu.util.ResizableImageView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Opening episodes from a comic's page through their gates, the two viewers, moving between episodes. */
-public class ReadingTest extends EpisodeTestBase {
+@Config(qualifiers = "w360dp-h1200dp-mdpi")
+public class ReadingTest extends AppTestBase {
 
     /** The viewer the list opened, once its episode has loaded. */
     private static WebtoonViewerActivity viewer(EpisodeListActivity list) {

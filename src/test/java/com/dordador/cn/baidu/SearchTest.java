@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -38,11 +37,6 @@ public class SearchTest extends AppTestBase {
     private static String shown(SearchActivity search) {
         frames(search.getWindow().getDecorView(), 50);
         return texts(search.getWindow().getDecorView());
-    }
-
-    /** The text of the newest toast, which the search screen builds from its own layout. */
-    private static String customToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     private static void searchKey(SearchActivity search, String keyword) {
@@ -104,7 +98,7 @@ public class SearchTest extends AppTestBase {
     public void noResultAndARefusalAreToldToTheUser() {
         SearchActivity search = openSearch();
         searchKey(search, "zebra");
-        assertEquals("'zebra' found nothing.", customToast());
+        assertEquals("'zebra' found nothing.", toastText());
 
         searchKey(search, " ");
         assertEquals("server return false. Please enter a keyword.", ShadowToast.getTextOfLatestToast());

@@ -97,7 +97,7 @@ public class SettingsFeedbackTest extends AppTestBase {
     public void feedbackAfterLoginChecksItsLengthAndSends() {
         MainActivity main = startApp();
         ShelvesTest.drawerItem(main, "Send feedback");
-        AccountTest.loginInDialog(main, "reader@example.com", "secret1");
+        loginInDialog(main, "reader@example.com", "secret1");
         CommentDialog dlg = (CommentDialog) main.getSupportFragmentManager().findFragmentByTag("COMMENT");
         EditText comment = dlg.getView().findViewById(R.id.comment);
 

@@ -11,27 +11,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import standin.ApiServer;
 
 /** The favorites shelf from the drawer and the purchased shelf from its intent. */
 public class ShelvesTest extends AppTestBase {
-
-    /** A form post straight to the stand-in server, to give a user favorites or purchases. */
-    static void post(ApiServer server, String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        c.getInputStream().readAllBytes();
-    }
 
     /** Opens the drawer and taps the item with this title. */
     static void drawerItem(MainActivity main, String title) {
@@ -62,13 +48,13 @@ public class ShelvesTest extends AppTestBase {
 
     @Test
     public void favoritesFromTheDrawerAfterLoginSortByNameAndOpenAComic() throws IOException {
-        post(server, "/my/f_comic_proc", "user_idx=42&comic_idx=101&val=1");
-        post(server, "/my/f_comic_proc", "user_idx=42&comic_idx=104&val=1");
-        post(server, "/comic/ep_view/sunny_days/1", "user_idx=42");
+        post("/my/f_comic_proc", "user_idx=42&comic_idx=101&val=1");
+        post("/my/f_comic_proc", "user_idx=42&comic_idx=104&val=1");
+        post("/comic/ep_view/sunny_days/1", "user_idx=42");
         MainActivity main = startApp();
 
         drawerItem(main, "Favorites");
-        AccountTest.loginInDialog(main, "reader@example.com", "secret1");
+        loginInDialog(main, "reader@example.com", "secret1");
         FavoritesActivity shelf = follow(main, FavoritesActivity.class);
         // Unread episodes: Paper Moon 3 of 3, Sunny Days 6 of 7.
         assertEquals("3\nPaper Moon\nKen Ito\n6\nSunny Days\nMia Park\n", grid(shelf));
@@ -93,9 +79,9 @@ public class ShelvesTest extends AppTestBase {
 
     @Test
     public void purchasedListsBoughtComicsByDateOrNameAndOpensOne() throws IOException {
-        post(server, "/comic/ep_view/quiet_river/3", "user_idx=42");
+        post("/comic/ep_view/quiet_river/3", "user_idx=42");
         settle(20);
-        post(server, "/comic/ep_view/sunny_days/3", "user_idx=42");
+        post("/comic/ep_view/sunny_days/3", "user_idx=42");
         MainActivity main = startApp();
         loginAs(main, "reader@example.com", "secret1");
         PurchasedActivity shelf = Robolectric.buildActivity(PurchasedActivity.class,

@@ -32,7 +32,7 @@ public class WebPagesTest extends AppTestBase {
         assertEquals(Globals.sharedInstance().urlMessage(), opened(main));
 
         ShelvesTest.drawerItem(main, "Contact us");
-        AccountTest.loginInDialog(main, "reader@example.com", "secret1");
+        loginInDialog(main, "reader@example.com", "secret1");
         assertEquals(Globals.sharedInstance().urlEmail(), opened(main));
     }
 
@@ -40,7 +40,7 @@ public class WebPagesTest extends AppTestBase {
     public void myPageFromTheToolbarAfterLogin() {
         MainActivity main = startApp();
         click(main.findViewById(R.id.toolbar_menu_my));
-        AccountTest.loginInDialog(main, "reader@example.com", "secret1");
+        loginInDialog(main, "reader@example.com", "secret1");
         assertEquals(Globals.sharedInstance().urlWebMyPage(), opened(main));
     }
 
@@ -49,7 +49,7 @@ public class WebPagesTest extends AppTestBase {
         MainActivity main = startApp();
         click(main.findViewById(R.id.toolbar_item_menu));
         click(main.findViewById(R.id.exchange_button));
-        AccountTest.loginInDialog(main, "reader@example.com", "secret1");
+        loginInDialog(main, "reader@example.com", "secret1");
         assertEquals(Globals.sharedInstance().urlMileageExchange(), opened(main));
     }
 
@@ -66,7 +66,7 @@ public class WebPagesTest extends AppTestBase {
     public void couponListPageNeedsLogin() {
         MainActivity main = startApp();
         main.showCouponList();
-        AccountTest.loginInDialog(main, "reader@example.com", "secret1");
+        loginInDialog(main, "reader@example.com", "secret1");
         assertEquals(Globals.sharedInstance().urlCouponList(), opened(main));
     }
 
