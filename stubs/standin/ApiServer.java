@@ -500,7 +500,7 @@ public class ApiServer {
         cl.count = s.count;
         cl.end = System.currentTimeMillis() + s.days * 86400000L;
         u.coupons.put(c.idx, cl);
-        return map("result_code", 1, "body", map("count", cl.count, "end_date", date(cl.end)));
+        return map("result_code", 1, "body", claimBody(cl));
     }
 
     private Map<String, Object> couponConsume(Map<String, String> p) {
@@ -511,11 +511,16 @@ public class ApiServer {
             return map("result_code", 0, "message", "This episode cannot be rented.");
         Claim cl = u.coupons.get(e.comic.idx);
         if (u.rented.contains(e.idx) || u.viewed(e.idx))
-            return map("result_code", 1, "body", map("count", count(cl), "end_date", cl == null ? null : date(cl.end)));
+            return map("result_code", 1, "body", claimBody(cl));
         if (count(cl) <= 0) return map("result_code", 0, "message", "No coupon left.");
         cl.count--;
         u.rented.add(e.idx);
-        return map("result_code", 1, "body", map("count", cl.count, "end_date", date(cl.end)));
+        return map("result_code", 1, "body", claimBody(cl));
+    }
+
+    /** The coupons left of a claim and when they end. */
+    private Map<String, Object> claimBody(Claim cl) {
+        return map("count", count(cl), "end_date", cl == null ? null : date(cl.end));
     }
 
     private Map<String, Object> billingList() {

@@ -19,7 +19,6 @@ public class Realm {
         void execute(Realm realm);
     }
 
-    private static boolean _initialized;
     private static RealmConfiguration _defaultConfiguration;
 
     private final RealmConfiguration _configuration;
@@ -42,16 +41,9 @@ public class Realm {
      * ("default.realm") when there is none. The context is not used, so null is accepted.
      */
     public static synchronized void init(Context context) {
-        if (!_initialized) {
-            _initialized = true;
-            if (_defaultConfiguration == null) {
-                _defaultConfiguration = new RealmConfiguration.Builder().build();
-            }
+        if (_defaultConfiguration == null) {
+            _defaultConfiguration = new RealmConfiguration.Builder().build();
         }
-    }
-
-    static synchronized boolean isInitialized() {
-        return _initialized;
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {

@@ -17,15 +17,6 @@ public class RealmConfiguration {
 
         private String _name = "default.realm";
 
-        /**
-         * As in Realm 2.x, Realm.init(Context) must have run first.
-         */
-        public Builder() {
-            if (!Realm.isInitialized()) {
-                throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
-            }
-        }
-
         public Builder name(String filename) {
             _name = filename;
             return this;

@@ -36,6 +36,7 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> implemen
     }
 
     /** Runs the query on the store as it is now. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private List<E> evaluate() {
         _realm.checkIfValid();
         List<E> matches = new ArrayList<>();
@@ -52,19 +53,8 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> implemen
             }
         }
         if (_sortField != null) {
-            Comparator<E> order = new Comparator<E>() {
-                @Override
-                @SuppressWarnings({"unchecked", "rawtypes"})
-                public int compare(E a, E b) {
-                    Comparable x = (Comparable) RealmStore.get(_sortField, a);
-                    Comparable y = (Comparable) RealmStore.get(_sortField, b);
-                    if (x == null || y == null) {
-                        return x == y ? 0 : (x == null ? -1 : 1);
-                    }
-                    return x.compareTo(y);
-                }
-            };
-            Collections.sort(matches, _sortOrder == Sort.DESCENDING ? Collections.reverseOrder(order) : order);
+            Comparator<E> order = Comparator.comparing(row -> (Comparable) RealmStore.get(_sortField, row));
+            matches.sort(_sortOrder == Sort.DESCENDING ? order.reversed() : order);
         }
         return matches;
     }

@@ -193,8 +193,7 @@ final class RealmStore {
 
     static boolean isInteger(Field field) {
         Class<?> type = field.getType();
-        return type == long.class || type == Long.class || type == int.class || type == Integer.class
-                || type == short.class || type == Short.class || type == byte.class || type == Byte.class;
+        return type == long.class || type == int.class;
     }
 
     static Object get(Field field, Object object) {
@@ -207,19 +206,6 @@ final class RealmStore {
 
     /** Sets a field, widening or narrowing a whole number to the field's own type (as createObject's key may come boxed as Integer or Long). */
     static void set(Field field, Object object, Object value) {
-        if (value instanceof Number && isInteger(field)) {
-            Number number = (Number) value;
-            Class<?> type = field.getType();
-            if (type == long.class || type == Long.class) {
-                value = number.longValue();
-            } else if (type == int.class || type == Integer.class) {
-                value = number.intValue();
-            } else if (type == short.class || type == Short.class) {
-                value = number.shortValue();
-            } else {
-                value = number.byteValue();
-            }
-        }
         try {
             field.set(object, value);
         } catch (IllegalAccessException e) {

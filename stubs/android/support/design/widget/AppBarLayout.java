@@ -19,11 +19,6 @@ public class AppBarLayout extends LinearLayout {
     private final ArrayList<View> mHiddenChildren = new ArrayList<>();
     private int mOffset;
 
-    public AppBarLayout(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public AppBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

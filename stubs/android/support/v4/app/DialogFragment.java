@@ -8,32 +8,20 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 public class DialogFragment extends Fragment {
-    public static final int STYLE_NORMAL = 0;
-    public static final int STYLE_NO_TITLE = 1;
     public static final int STYLE_NO_FRAME = 2;
-    public static final int STYLE_NO_INPUT = 3;
 
-    int mStyle = STYLE_NORMAL;
     int mTheme = 0;
     boolean mCancelable = true;
-    boolean mDismissed;
     Dialog mDialog;
 
     public DialogFragment() {
     }
 
+    /** Only the theme is used: every dialog of the app asks for no title itself in onCreateView. */
     public void setStyle(int style, int theme) {
-        mStyle = style;
-        if (mStyle == STYLE_NO_FRAME || mStyle == STYLE_NO_INPUT) {
-            mTheme = android.R.style.Theme_Panel;
-        }
-        if (theme != 0) {
-            mTheme = theme;
-        }
+        mTheme = theme;
     }
 
     public void setCancelable(boolean cancelable) {
@@ -48,59 +36,30 @@ public class DialogFragment extends Fragment {
     }
 
     public void show(FragmentManager manager, String tag) {
-        mDismissed = false;
         manager.beginTransaction().add(this, tag).commit();
     }
 
+    /** Removes the fragment; its onDestroyView closes the dialog. */
     public void dismiss() {
-        dismissInternal();
-    }
-
-    public void dismissAllowingStateLoss() {
-        dismissInternal();
-    }
-
-    private void dismissInternal() {
-        if (mDismissed) {
-            return;
-        }
-        mDismissed = true;
-        if (mDialog != null) {
-            mDialog.dismiss();
-        }
         if (mFragmentManager != null) {
             mFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 
+    public void dismissAllowingStateLoss() {
+        dismiss();
+    }
+
     /** Makes the dialog before onCreateView, so that getDialog() works there. */
     @Override
     LayoutInflater getLayoutInflaterForView() {
-        if (mContainerId != 0) {
-            return super.getLayoutInflaterForView();
-        }
         mDialog = new Dialog(getActivity(), mTheme);
-        switch (mStyle) {
-            case STYLE_NO_INPUT:
-                mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                // fall through
-            case STYLE_NO_FRAME:
-            case STYLE_NO_TITLE:
-                mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                break;
-            default:
-                break;
-        }
         return (LayoutInflater) mDialog.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (mDialog == null) {
-            return;
-        }
         View view = getView();
         if (view != null) {
             mDialog.setContentView(view);
@@ -113,7 +72,7 @@ public class DialogFragment extends Fragment {
             public void onDismiss(DialogInterface d) {
                 // Closed by the user (back key, outside touch): remove the fragment too.
                 if (mDialog == dialog) {
-                    dismissInternal();
+                    dismiss();
                 }
             }
         });

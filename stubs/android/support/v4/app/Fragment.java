@@ -20,9 +20,7 @@ public class Fragment {
     int mState = INITIALIZING;
     FragmentActivity mActivity;
     FragmentManager mFragmentManager;
-    Fragment mParentFragment;
     FragmentManager mChildFragmentManager;
-    boolean mAdded;
     boolean mDetached;
     int mContainerId;
     String mTag;
@@ -38,7 +36,7 @@ public class Fragment {
     }
 
     public final Fragment getParentFragment() {
-        return mParentFragment;
+        return mFragmentManager != null ? mFragmentManager.mParent : null;
     }
 
     /** The manager for fragments placed inside this fragment's view. */
@@ -92,9 +90,6 @@ public class Fragment {
     }
 
     public void onAttach(Activity activity) {
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -21,7 +21,6 @@ public class FragmentActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        mFragments.dispatchState(Fragment.ACTIVITY_CREATED);
         mFragments.dispatchState(Fragment.STARTED);
     }
 

@@ -43,14 +43,12 @@ public class FragmentManager {
     }
 
     void addFragment(Fragment f, int containerId, String tag) {
-        if (f.mAdded) {
+        if (f.mFragmentManager != null) {
             throw new IllegalStateException("Fragment already added: " + f);
         }
         f.mFragmentManager = this;
-        f.mParentFragment = mParent;
         f.mContainerId = containerId;
         f.mTag = tag;
-        f.mAdded = true;
         f.mDetached = false;
         mAdded.add(f);
         moveToState(f);
@@ -60,24 +58,19 @@ public class FragmentManager {
         if (f.mFragmentManager != this || !mAdded.remove(f)) {
             return;
         }
-        f.mAdded = false;
         moveToState(f);
         f.mFragmentManager = null;
-        f.mParentFragment = null;
         f.mContainerId = 0;
         f.mTag = null;
     }
 
-    void replaceFragment(Fragment f, int containerId, String tag) {
+    void replaceFragment(Fragment f, int containerId) {
         for (Fragment old : new ArrayList<>(mAdded)) {
-            if (old != f && old.mContainerId == containerId) {
+            if (old.mContainerId == containerId) {
                 removeFragment(old);
             }
         }
-        if (f.mFragmentManager == this && f.mAdded) {
-            return;
-        }
-        addFragment(f, containerId, tag);
+        addFragment(f, containerId, null);
     }
 
     void detachFragment(Fragment f) {
@@ -116,7 +109,7 @@ public class FragmentManager {
     }
 
     private int targetState(Fragment f) {
-        if (!f.mAdded || getHost() == null) {
+        if (!mAdded.contains(f) || getHost() == null) {
             return Fragment.INITIALIZING;
         }
         int state = mCurState;
@@ -136,7 +129,6 @@ public class FragmentManager {
                 case Fragment.INITIALIZING:
                     f.mActivity = getHost();
                     f.onAttach(f.mActivity);
-                    f.onCreate(null);
                     f.mState = Fragment.CREATED;
                     f.dispatchChildState(Fragment.CREATED);
                     break;

@@ -12,13 +12,7 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
     public interface OnPageChangeListener extends com.android.internal.widget.ViewPager.OnPageChangeListener {
     }
 
-    private OnPageChangeListener mListener;
     private final ArrayList<OnPageChangeListener> mListeners = new ArrayList<>();
-
-    public ViewPager(Context context) {
-        super(context);
-        init();
-    }
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,9 +24,6 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
         super.setOnPageChangeListener(new com.android.internal.widget.ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (mListener != null) {
-                    mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                }
                 for (OnPageChangeListener l : new ArrayList<>(mListeners)) {
                     l.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
@@ -40,9 +31,6 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
 
             @Override
             public void onPageSelected(int position) {
-                if (mListener != null) {
-                    mListener.onPageSelected(position);
-                }
                 for (OnPageChangeListener l : new ArrayList<>(mListeners)) {
                     l.onPageSelected(position);
                 }
@@ -50,9 +38,6 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (mListener != null) {
-                    mListener.onPageScrollStateChanged(state);
-                }
                 for (OnPageChangeListener l : new ArrayList<>(mListeners)) {
                     l.onPageScrollStateChanged(state);
                 }
@@ -60,17 +45,9 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
         });
     }
 
-    public void setAdapter(PagerAdapter adapter) {
-        super.setAdapter(adapter);
-    }
-
     @Override
     public PagerAdapter getAdapter() {
         return (PagerAdapter) super.getAdapter();
-    }
-
-    public void setOnPageChangeListener(OnPageChangeListener listener) {
-        mListener = listener;
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {

@@ -9,10 +9,6 @@ import android.view.View;
 
 public class RecyclerView extends com.android.internal.widget.RecyclerView {
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -28,9 +24,6 @@ public class RecyclerView extends com.android.internal.widget.RecyclerView {
     }
 
     public abstract static class OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        }
-
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
@@ -45,11 +38,6 @@ public class RecyclerView extends com.android.internal.widget.RecyclerView {
 
     public void addOnScrollListener(final OnScrollListener listener) {
         super.addOnScrollListener(new com.android.internal.widget.RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(com.android.internal.widget.RecyclerView rv, int newState) {
-                listener.onScrollStateChanged(RecyclerView.this, newState);
-            }
-
             @Override
             public void onScrolled(com.android.internal.widget.RecyclerView rv, int dx, int dy) {
                 listener.onScrolled(RecyclerView.this, dx, dy);

@@ -3,16 +3,10 @@ package com.skplanet.dodo.helper;
 
 public class PaymentParams {
 
-    private final String _appId;
     private final String _productId;
 
     private PaymentParams(Builder builder) {
-        _appId = builder._appId;
         _productId = builder._productId;
-    }
-
-    public String getAppId() {
-        return _appId;
     }
 
     public String getProductId() {
@@ -20,11 +14,10 @@ public class PaymentParams {
     }
 
     public static class Builder {
-        private final String _appId;
         private final String _productId;
 
+        /** The app id is not used: no store is asked. */
         public Builder(String appId, String productId) {
-            _appId = appId;
             _productId = productId;
         }
 

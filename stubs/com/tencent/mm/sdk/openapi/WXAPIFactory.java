@@ -9,10 +9,10 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new WXApiImpl(appId);
+        return new WXApiImpl();
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new WXApiImpl(appId);
+        return new WXApiImpl();
     }
 }

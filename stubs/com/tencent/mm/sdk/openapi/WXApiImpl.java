@@ -17,18 +17,9 @@ final class WXApiImpl implements IWXAPI {
     static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
     static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
     static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
-    static final String EXTRA_SCOPE = "_wxapi_sendauth_req_scope";
-    static final String EXTRA_STATE = "_wxapi_sendauth_req_state";
-
-    private String _appId;
-
-    WXApiImpl(String appId) {
-        _appId = appId;
-    }
 
     @Override
     public boolean registerApp(String appId) {
-        _appId = appId;
         return true;
     }
 
@@ -38,19 +29,12 @@ final class WXApiImpl implements IWXAPI {
             return false;
         }
         SendAuth.Resp resp = new SendAuth.Resp();
-        if (intent.getIntExtra(EXTRA_COMMAND_TYPE, 0) != resp.getType()) {
+        if (intent.getIntExtra(EXTRA_COMMAND_TYPE, 0) != resp.getType() || !intent.hasExtra(EXTRA_ERRCODE)) {
             return false;
         }
-        if (intent.hasExtra(EXTRA_ERRCODE)) {
-            resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, 0);
-            resp.code = intent.getStringExtra(EXTRA_CODE);
-            handler.onResp(resp);
-        } else {
-            SendAuth.Req req = new SendAuth.Req();
-            req.scope = intent.getStringExtra(EXTRA_SCOPE);
-            req.state = intent.getStringExtra(EXTRA_STATE);
-            handler.onReq(req);
-        }
+        resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, 0);
+        resp.code = intent.getStringExtra(EXTRA_CODE);
+        handler.onResp(resp);
         return true;
     }
 

@@ -236,7 +236,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Acts on the web page bridge as BomtoonWebView does for its wvcall links.
+     * Acts on a web page's bridge call (a wvcall link or the JavaScript bridge): 1 episode list,
+     * 2 coin charge, 3 browser, 4 web page, 5 my page, 8 search; the other types do nothing.
      */
     public void webBridgeAction(int type, int value, String keyName, String url) {
         if (1 == type) {

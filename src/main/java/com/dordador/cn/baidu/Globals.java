@@ -398,12 +398,12 @@ public class Globals {
 		return serverUrl(URI_API_LOG_SERVER);
 	}
 
+	public static final String SERVER_SETTING = "comicapp.server";
+
 	/**
 	 * With the system property SERVER_SETTING set to scheme://host:port, the url's scheme and host
 	 * are replaced by it, so that every server the app names is reached there; unset, the url stays.
 	 */
-	public static final String SERVER_SETTING = "comicapp.server";
-
 	public static String serverUrl(String url){
 		String server = System.getProperty(SERVER_SETTING);
 		return (server == null) ? url : url.replaceFirst("^([a-z]+://)?[^/]+", server);

@@ -14,11 +14,7 @@ public class LaunchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent i = new Intent(getApplicationContext(), SplashActivity.class);
-        if (getIntent().getExtras() != null) {
-            i.putExtras(getIntent().getExtras());
-        }
-        startActivity(i);
+        startActivity(new Intent(getApplicationContext(), SplashActivity.class).putExtras(getIntent()));
         finish();
     }
 }

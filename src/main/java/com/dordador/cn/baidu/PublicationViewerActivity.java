@@ -1,7 +1,5 @@
 package com.dordador.cn.baidu;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -83,18 +81,7 @@ public class PublicationViewerActivity extends BaseActivity implements Publicati
 			public void onFinishRequest(BomtoonRequestManager requestManager, int requestType, JSONObject json) {
 				hideProgress();
 				if (json == null) {
-					if (!isFinishing()) {
-						new AlertDialog.Builder(PublicationViewerActivity.this)
-								.setCancelable(false)
-								.setTitle(R.string.app_name)
-								.setMessage(R.string.msg_invalid_server_response)
-								.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dlg, int whichButton) {
-										finish();
-									}
-								})
-								.show();
-					}
+					Utils.ShowFinishDialog(PublicationViewerActivity.this, R.string.msg_invalid_server_response);
 					return;
 				}
 

@@ -224,14 +224,16 @@ public abstract class AppTestBase {
         return text == null ? null : text.toString();
     }
 
-    /** The message of the newest dialog on screen, or null. */
+    /** The message of the newest message dialog on screen (not a notice or login dialog shown later), or null. */
     public static String latestDialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            TextView message = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(android.R.id.message) : null;
+            if (message != null) {
+                return message.getText().toString();
+            }
         }
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
+        return null;
     }
 
     /** Every text under the view, in order, for assertions and for the start's print-out. */

@@ -21,9 +21,6 @@ public class CoinManageHelper {
 	 */
 	private boolean _is_auto_move = false;
 
-	public CoinManageHelper() {
-	}
-
 	public void init(Activity activity) {
 		_activity = activity;
 	}

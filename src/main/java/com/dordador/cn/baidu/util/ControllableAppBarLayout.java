@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class ControllableAppBarLayout extends AppBarLayout {
 
-	public ControllableAppBarLayout(Context context) {
-		super(context);
-	}
-
 	public ControllableAppBarLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

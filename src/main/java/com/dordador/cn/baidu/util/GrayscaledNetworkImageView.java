@@ -12,18 +12,8 @@ import com.android.volley.toolbox.NetworkImageView;
  */
 public class GrayscaledNetworkImageView extends NetworkImageView {
 
-	public GrayscaledNetworkImageView(Context context) {
-		super(context);
-		initGrayscale();
-	}
-
 	public GrayscaledNetworkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initGrayscale();
-	}
-
-	public GrayscaledNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initGrayscale();
 	}
 

@@ -19,10 +19,6 @@ public class ObservableScrollView extends ScrollView {
 	private ScrollViewListener _listener = null;
 	private boolean _is_over_scroll_event_enabled = false;
 
-	public ObservableScrollView(Context context) {
-		super(context);
-	}
-
 	public ObservableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

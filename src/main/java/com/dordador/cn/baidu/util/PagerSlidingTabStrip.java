@@ -24,10 +24,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private ViewPager.OnPageChangeListener _delegate_listener;
 	private int _tab_padding;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 

@@ -15,10 +15,6 @@ public class RoundedImageView extends ImageView {
 	private Path _clip_path = new Path();
 	private RectF _clip_rect = new RectF();
 
-	public RoundedImageView(Context context) {
-		super(context);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
