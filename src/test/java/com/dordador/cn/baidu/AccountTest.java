@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import com.dordador.cn.baidu.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Login, join, social sign-in, the drawer's user info, logout and exit. */
 public class AccountTest extends AppTestBase {
@@ -209,9 +207,8 @@ public class AccountTest extends AppTestBase {
         MainActivity main = startApp();
         loginAs(main, "reader@example.com", "secret1");
         main.onBackPressed();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.msg_exit), latestDialogMessage());
-        click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+        answerYes();
         waitFor(main::isFinishing);
         assertFalse(AppController.getLoginUser().isLogin());
     }

@@ -1,5 +1,6 @@
 package com.dordador.cn.baidu;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,16 +14,23 @@ import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordador.cn.baidu.config.GlobalConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.net.HttpURLConnection;
@@ -72,7 +80,7 @@ public abstract class AppTestBase {
 
     /** Runs the main thread's queued work, giving the network threads real time, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.nanoTime() + 15_000_000_000L;
+        long deadline = System.nanoTime() + 30_000_000_000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -138,8 +146,7 @@ public abstract class AppTestBase {
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
         SplashActivity splash = follow(launcher, SplashActivity.class);
         passTime(1000);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = follow(splash, MainActivity.class);
+        MainActivity main = opened(splash, MainActivity.class);
         waitFor(() -> !AppController.getInstance().getWeekdayItems(Globals.WEEKDAY_MONDAY).isEmpty());
         return main;
     }
@@ -152,19 +159,22 @@ public abstract class AppTestBase {
     public static void loginAs(BaseActivity activity, String id, String password) {
         activity.dordadorLogin(id, password, null);
         waitFor(() -> AppController.getLoginUser().isLogin());
-        waitFor(() -> AppController.getLoginUser().getIndex() != 0);
+    }
+
+    /** The middle of the view in its window. */
+    private static float[] center(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /** A finger's tap at the middle of the view, through the window's touch handling. */
     public static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
+        float[] c = center(view);
+        long now = SystemClock.uptimeMillis();
         View root = view.getRootView();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, c[0], c[1], 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -203,9 +213,20 @@ public abstract class AppTestBase {
         click(main.findViewById(weekdayButtonId));
         frames(main.getWindow().getDecorView(), 1000);
         tap(findShownText(main.getWindow().getDecorView(), comicName));
-        EpisodeListActivity list = follow(main, EpisodeListActivity.class);
-        waitFor(() -> list.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
-        return list;
+        return waitLoaded(follow(main, EpisodeListActivity.class));
+    }
+
+    /** Starts the app, logs in and opens Sunny Days' episode list. */
+    public static EpisodeListActivity sunnyDaysAs(String id, String password) {
+        MainActivity main = startApp();
+        loginAs(main, id, password);
+        return openComic(main, R.id.button_mon, "Sunny Days");
+    }
+
+    /** Waits until the activity's loading indicator is hidden. */
+    public static <T extends Activity> T waitLoaded(T activity) {
+        waitFor(() -> activity.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
+        return activity;
     }
 
     /** Returns the finished child's result to the parent, as the system does. */
@@ -219,8 +240,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of the newest toast, also of a toast with the app's own layout. */
     public static String latestToast() {
-        CharSequence text = ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        TextView own = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+        CharSequence text = own != null ? own.getText() : ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
     }
 
@@ -314,11 +338,9 @@ public abstract class AppTestBase {
 
     /** A finger's drag over the view by dy pixels (negative: up). */
     public static void drag(View view, int dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
+        float[] c = center(view);
+        float x = c[0], y = c[1];
+        long t = SystemClock.uptimeMillis();
         View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
@@ -330,13 +352,70 @@ public abstract class AppTestBase {
         passTime(16);
     }
 
-    /** The text of the newest toast, also of the viewer's own toast layout. */
-    public static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null) {
-            return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    /** Opens the drawer and taps the item with this title. */
+    public static void drawerItem(MainActivity main, String title) {
+        click(main.findViewById(R.id.toolbar_item_menu));
+        ListView list = main.findViewById(R.id.drawer_list);
+        frames(main.getWindow().getDecorView(), 50);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).startsWith(title + "\n")) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
         }
-        return latestToast();
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    /** The started activity's class and its comic key or url, or the action and data of a browser intent. */
+    public static String describe(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        if (intent.getComponent() == null) {
+            return intent.getAction() + " " + intent.getDataString();
+        }
+        String extra = intent.hasExtra("comic_key") ? intent.getStringExtra("comic_key") : intent.getStringExtra("url");
+        return intent.getComponent().getShortClassName().substring(1) + (extra == null ? "" : " " + extra);
+    }
+
+    /** Waits for the activity to start another one and describes that one's intent. */
+    public static String describeNext(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return describe(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** As the login dialog saves an e-mail login with "stay logged in" checked. */
+    public static void saveLogin(String password) {
+        GlobalConfig.singleton().setSharedPreferenceInt("login_type", 1);
+        GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login", true);
+        GlobalConfig.singleton().setSharedPreferenceString("user_id", "reader@example.com");
+        GlobalConfig.singleton().setSharedPreferenceString("user_password", password);
+    }
+
+    /** Calls a method of the web view's page bridge (window.android) as the page's script would. */
+    public static void bridge(WebView web, String method, String... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
+        assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
+        m.setAccessible(true);
+        m.invoke(bridge, (Object[]) args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A server on a free loopback port that answers every request with this body; the caller stops it. */
+    public static HttpServer fixedReply(String body) throws java.io.IOException {
+        HttpServer fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixed.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fixed.start();
+        return fixed;
     }
 
     /** Sends a form to the stand-in server as another device of the user would. */

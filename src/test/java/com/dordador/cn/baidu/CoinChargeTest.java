@@ -10,8 +10,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,8 +20,6 @@ import com.skplanet.dodo.IapPlugin;
 
 import io.realm.Realm;
 
-import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -59,8 +55,7 @@ public class CoinChargeTest extends AppTestBase {
         click(main.findViewById(R.id.charge_button));
         assertNull(shadowOf(main).peekNextStartedActivity());
         loginInDialog(main, "reader@example.com", "secret1");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        CoinChargeActivity charge = loaded(follow(main, CoinChargeActivity.class));
+        CoinChargeActivity charge = loaded(opened(main, CoinChargeActivity.class));
 
         PostedWebView page = Shadow.extract(charge.findViewById(R.id.charge_web));
         assertEquals(server.baseUrl() + "/payment/and_payment_html/baidu", page.url);
@@ -149,14 +144,13 @@ public class CoinChargeTest extends AppTestBase {
         main = startApp();
         loginAs(main, "reader@example.com", "secret1");
         Utils.requestApiLog(3, 1, "before billing info", "");
-        settle(300);
-        assertTrue(server.logs().isEmpty());
 
         click(main.findViewById(R.id.charge_button));
         CoinChargeActivity charge = loaded(follow(main, CoinChargeActivity.class));
         page(charge, "setLocalPayment", "google", "1", "coin_60");
         waitFor(() -> logged("[setLocalPayment Call] select charge item storeinfo: google")
                 && logged("[launchPurchaseFlow Start] BillingType: google inapp"));
+        assertFalse(logged("before billing info"));
         assertEquals("42", server.logs().get(0).get("luid"));
     }
 
@@ -200,16 +194,5 @@ public class CoinChargeTest extends AppTestBase {
     /** Calls the charge page's bridge as the page's script would. */
     private static void page(CoinChargeActivity charge, String method, String... args) throws Exception {
         bridge(charge.findViewById(R.id.charge_web), method, args);
-    }
-
-    private static void bridge(WebView web, String method, String... args) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("android");
-        Class<?>[] types = new Class<?>[args.length];
-        Arrays.fill(types, String.class);
-        Method m = bridge.getClass().getMethod(method, types);
-        assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
-        m.setAccessible(true);
-        m.invoke(bridge, (Object[]) args);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -21,9 +21,7 @@ public class EpisodeListTest extends AppTestBase {
 
     @Test
     public void comicPageShowsHeaderAndEpisodesAndReloadsOnPull() throws Exception {
-        MainActivity main = startApp();
-        loginAs(main, "reader@example.com", "secret1");
-        EpisodeListActivity list = openComic(main, R.id.button_mon, "Sunny Days");
+        EpisodeListActivity list = sunnyDaysAs("reader@example.com", "secret1");
         View screen = list.getWindow().getDecorView();
 
         assertTrue(texts(screen).contains("Romance\nSunny Days\nMia Park\n"));
@@ -111,9 +109,7 @@ public class EpisodeListTest extends AppTestBase {
 
     @Test
     public void getCouponClaimsOneAndShowsTheCountAndTimeLeft() {
-        MainActivity main = startApp();
-        loginAs(main, "reader@example.com", "secret1");
-        EpisodeListActivity list = openComic(main, R.id.button_mon, "Sunny Days");
+        EpisodeListActivity list = sunnyDaysAs("reader@example.com", "secret1");
 
         tapText(list, "Get a free coupon for this comic");
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("Coupons left: 3\n6 days 23 hours left\n"));
@@ -122,9 +118,7 @@ public class EpisodeListTest extends AppTestBase {
 
     @Test
     public void packageIsBoughtAfterConfirmAndTheListShowsItBought() {
-        MainActivity main = startApp();
-        loginAs(main, "reader@example.com", "secret1");
-        EpisodeListActivity list = openComic(main, R.id.button_mon, "Sunny Days");
+        EpisodeListActivity list = sunnyDaysAs("reader@example.com", "secret1");
 
         tapText(list, "Episodes 6-7 pack");
         Dialog confirm = fragmentDialog(list, "COIN_CONFIRM");
@@ -138,9 +132,7 @@ public class EpisodeListTest extends AppTestBase {
 
     @Test
     public void tooFewCoinsForAPackageOffersCharging() {
-        MainActivity main = startApp();
-        loginAs(main, "poor@example.com", "secret2");
-        EpisodeListActivity list = openComic(main, R.id.button_mon, "Sunny Days");
+        EpisodeListActivity list = sunnyDaysAs("poor@example.com", "secret2");
 
         tapText(list, "Episodes 6-7 pack");
         waitFor(() -> "Not enough coins. Charge coins now?".equals(latestDialogMessage()));
@@ -151,9 +143,7 @@ public class EpisodeListTest extends AppTestBase {
 
     @Test
     public void noReplyToTheSessionCheckShowsTheErrorDialog() {
-        MainActivity main = startApp();
-        loginAs(main, "reader@example.com", "secret1");
-        EpisodeListActivity list = openComic(main, R.id.button_mon, "Sunny Days");
+        EpisodeListActivity list = sunnyDaysAs("reader@example.com", "secret1");
 
         server.stop();
         tapText(list, "Episode 7 (paid)");

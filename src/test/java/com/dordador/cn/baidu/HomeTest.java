@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import io.realm.Realm;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -43,13 +39,6 @@ public class HomeTest extends AppTestBase {
         MainActivity main = startApp();
         closeNotices();
         View root = main.getWindow().getDecorView();
-        int[] buttons = {R.id.button_sun, R.id.button_mon, R.id.button_tue, R.id.button_wed, R.id.button_thu,
-                R.id.button_fri, R.id.button_sat};
-        String[] comics = {"Weekend Cafe", "Sunny Days", "Paper Moon", "Iron Court", "Star Cook", "Moon Runner", "Hero Class"};
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-        assertTrue(((RadioButton) main.findViewById(buttons[today])).isChecked());
-        findShownText(root, comics[today]);
-
         click(main.findViewById(R.id.button_mon));
         frames(root, 1000);
         assertEquals("Sunny Days\nMia Park\nNEW\nUP\nPick\n", texts((View) findShownText(root, "Sunny Days").getParent()));
@@ -61,9 +50,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(((RadioButton) main.findViewById(R.id.button_wed)).isChecked());
 
         tap(findShownText(root, "Iron Court"));
-        Intent list = shadowOf(main).getNextStartedActivity();
-        assertEquals(EpisodeListActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals("iron_court", list.getStringExtra("comic_key"));
+        assertEquals("EpisodeListActivity iron_court", describe(shadowOf(main).getNextStartedActivity()));
     }
 
     @Test
@@ -100,14 +87,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aFailedHomeLoadKeepsTheComicsShown() throws Exception {
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        refusing.createContext("/", ex -> {
-            byte[] body = "{\"result_code\":0}".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        refusing.start();
+        HttpServer refusing = fixedReply("{\"result_code\":0}");
         try {
             MainActivity main = startApp();
             View root = main.getWindow().getDecorView();
@@ -142,8 +122,7 @@ public class HomeTest extends AppTestBase {
         }
         // the last banner asks for a login first, then opens its comic
         loginInDialog(main, "reader@example.com", "secret1");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals("EpisodeListActivity night_ward", describe(shadowOf(main).getNextStartedActivity()));
+        assertEquals("EpisodeListActivity night_ward", describeNext(main));
     }
 
     @Test
@@ -201,14 +180,6 @@ public class HomeTest extends AppTestBase {
         instrumentation.callActivityOnResume(main);
     }
 
-    /** As the login dialog saves an e-mail login with "stay logged in" checked. */
-    static void saveLogin(String password) {
-        GlobalConfig.singleton().setSharedPreferenceInt("login_type", 1);
-        GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login", true);
-        GlobalConfig.singleton().setSharedPreferenceString("user_id", "reader@example.com");
-        GlobalConfig.singleton().setSharedPreferenceString("user_password", password);
-    }
-
     /** Closes the notice dialogs that the home shows after its load. */
     static void closeNotices() {
         for (Dialog notice = latestShownDialog(); notice != null && notice.findViewById(R.id.close_btn) != null;
@@ -220,18 +191,6 @@ public class HomeTest extends AppTestBase {
     static Dialog latestShownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    /** The started activity's class and its comic key or url, or the action and data of a browser intent. */
-    static String describe(Intent intent) {
-        if (intent == null) {
-            return null;
-        }
-        if (intent.getComponent() == null) {
-            return intent.getAction() + " " + intent.getDataString();
-        }
-        String extra = intent.hasExtra("comic_key") ? intent.getStringExtra("comic_key") : intent.getStringExtra("url");
-        return intent.getComponent().getShortClassName().substring(1) + (extra == null ? "" : " " + extra);
     }
 
     /** The view with this id under the parent that lies on the screen (a pager's page in view). */

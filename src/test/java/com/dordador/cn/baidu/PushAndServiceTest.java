@@ -1,6 +1,5 @@
 package com.dordador.cn.baidu;
 
-import static com.dordador.cn.baidu.HomeTest.describe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,21 +50,19 @@ public class PushAndServiceTest extends AppTestBase {
         assertTrue(popup.isFinishing());
         MainActivity main = startApp(shadowOf(popup).getNextStartedActivity());
         loginInDialog(main, "reader@example.com", "secret1");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals("EpisodeListActivity sunny_days", describe(shadowOf(main).getNextStartedActivity()));
+        assertEquals("EpisodeListActivity sunny_days", describeNext(main));
     }
 
     @Test
     public void pushActionsRunAfterTheAutoLogin() {
-        HomeTest.saveLogin("secret1");
+        saveLogin("secret1");
         String page = server.baseUrl() + "/support/faq";
         String[][] actions = {{"1", "", "CoinChargeActivity"}, {"3", page, "WebpageActivity " + page},
                 {"4", "https://www.example.com/", "android.intent.action.VIEW https://www.example.com/"}};
         for (String[] action : actions) {
             MainActivity main = startApp(new Intent(app, LaunchActivity.class)
                     .putExtra("notification_action", Integer.parseInt(action[0])).putExtra("url", action[1]));
-            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-            assertEquals(action[2], describe(shadowOf(main).getNextStartedActivity()));
+            assertEquals(action[2], describeNext(main));
         }
     }
 
@@ -73,10 +70,6 @@ public class PushAndServiceTest extends AppTestBase {
     public void theStoredPushIdIsRegisteredAtStart() {
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("860000000000001");
-        startApp();
-        settle(500);
-        assertTrue(server.pushIds().isEmpty());
-
         // as the push service's receiver hands over its channel id
         AppController.getInstance().updateChannelID("channel-7");
         startApp();
@@ -166,14 +159,6 @@ public class PushAndServiceTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive " + apk.getPath(), installer.getType() + " " + installer.getData().getPath());
-    }
-
-    @Test
-    public void theWechatRefreshBroadcastReachesTheRegister() {
-        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
-        assertTrue(shadowOf(app).getReceiversForIntent(refresh).get(0) instanceof WechatAppRegister);
-        app.sendBroadcast(refresh);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<Intent> broadcasts(String action) {

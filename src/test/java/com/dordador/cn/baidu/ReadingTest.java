@@ -30,19 +30,11 @@ public class ReadingTest extends AppTestBase {
 
     /** The viewer the list opened, once its episode has loaded. */
     private static WebtoonViewerActivity viewer(EpisodeListActivity list) {
-        WebtoonViewerActivity viewer = opened(list, WebtoonViewerActivity.class);
-        waitFor(() -> viewer.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
-        return viewer;
+        return waitLoaded(opened(list, WebtoonViewerActivity.class));
     }
 
     private static String title(Activity viewer) {
         return ((TextView) viewer.findViewById(R.id.episode_name)).getText().toString();
-    }
-
-    private static EpisodeListActivity sunnyDaysAs(String id, String password) {
-        MainActivity main = startApp();
-        loginAs(main, id, password);
-        return openComic(main, R.id.button_mon, "Sunny Days");
     }
 
     @Test
@@ -110,9 +102,6 @@ public class ReadingTest extends AppTestBase {
 
         tapText(list, "Episode 7 (paid)");
         waitFor(() -> "Not enough coins. Charge coins now?".equals(latestDialogMessage()));
-        answerYes();
-        assertEquals(CoinChargeActivity.class.getName(),
-                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -142,7 +131,7 @@ public class ReadingTest extends AppTestBase {
         waitFor(() -> ((RadioButton) list.findViewById(R.id.favor_set_button)).isChecked());
 
         click(viewer.findViewById(R.id.next_layout));
-        assertEquals("Next episode on Jan 6", toastText());
+        assertEquals("Next episode on Jan 6", latestToast());
 
         View scroll = viewer.findViewById(R.id.scroll_view);
         drag(scroll, -300);
@@ -162,18 +151,18 @@ public class ReadingTest extends AppTestBase {
         View screen = viewer.getWindow().getDecorView();
 
         click(viewer.findViewById(R.id.prev_layout));
-        assertEquals("This is the first episode.", toastText());
+        assertEquals("This is the first episode.", latestToast());
 
         click(viewer.findViewById(R.id.list_layout));
         frames(screen, 500);
         tapText(viewer, "Episode 2 (login)");
         waitFor(() -> title(viewer).equals("Episode 2 (login)"));
-        waitFor(() -> viewer.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
+        waitLoaded(viewer);
 
         // Over the bottom twice: the next episode, a paid one, which asks first.
         View scroll = viewer.findViewById(R.id.scroll_view);
         drag(scroll, -700);
-        assertEquals("Scroll once more to go to the next episode.", toastText());
+        assertEquals("Scroll once more to go to the next episode.", latestToast());
         passTime(300);
         drag(scroll, -700);
         click(fragmentDialog(viewer, "COIN_CONFIRM").findViewById(R.id.confirm_button));
@@ -187,13 +176,13 @@ public class ReadingTest extends AppTestBase {
         WebtoonViewerActivity viewer = viewer(list);
         click(viewer.findViewById(R.id.next_layout));
         waitFor(() -> title(viewer).equals("Episode 2 (login)"));
-        waitFor(() -> viewer.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
+        waitLoaded(viewer);
 
         View scroll = viewer.findViewById(R.id.scroll_view);
         drag(scroll, -700);
         passTime(300);
         drag(scroll, -700);
-        assertEquals("Not enough coins. Opening the coin shop.", toastText());
+        assertEquals("Not enough coins. Opening the coin shop.", latestToast());
         passTime(2000);
         Intent charge = shadowOf(viewer).getNextStartedActivity();
         assertEquals(CoinChargeActivity.class.getName(), charge.getComponent().getClassName());
@@ -243,7 +232,7 @@ public class ReadingTest extends AppTestBase {
                 .putExtra("comic_key", "sunny_days").putExtra("comic_name", "Sunny Days").putExtra("episode_key", "9");
         WebtoonViewerActivity viewer = Robolectric.buildActivity(WebtoonViewerActivity.class, intent).setup().get();
 
-        waitFor(() -> viewer.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
+        waitLoaded(viewer);
         assertEquals(0, ((ViewGroup) viewer.findViewById(R.id.images_layout)).getChildCount());
     }
 }

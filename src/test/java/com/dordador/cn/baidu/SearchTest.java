@@ -3,8 +3,6 @@ package com.dordador.cn.baidu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -42,22 +40,7 @@ public class SearchTest extends AppTestBase {
     private static void searchKey(SearchActivity search, String keyword) {
         field(search).setText(keyword);
         field(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> search.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
-    }
-
-    /** A finger pulling the result list down. */
-    private static void pullDown(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + 10;
-        long now = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x, y + 400, 0));
+        waitLoaded(search);
     }
 
     @Test
@@ -77,7 +60,7 @@ public class SearchTest extends AppTestBase {
     public void theToolbarButtonAndAPullSearchTooButNotWithoutAKeyword() {
         SearchActivity search = openSearch();
         click(search.findViewById(R.id.toolbar_search_layout));
-        pullDown(results(search));
+        drag(results(search), 400);
         settle(300);
         assertEquals(View.GONE, search.findViewById(R.id.progress_layout).getVisibility());
         assertEquals(0, history(search).getCount());
@@ -89,7 +72,7 @@ public class SearchTest extends AppTestBase {
         waitFor(() -> results(search).getCount() == 2);
 
         field(search).setText("moon");
-        pullDown(results(search));
+        drag(results(search), 400);
         waitFor(() -> shown(search).contains("Comedy\nPaper Moon\nKen Ito"));
         assertEquals(2, results(search).getCount());
     }
@@ -98,10 +81,10 @@ public class SearchTest extends AppTestBase {
     public void noResultAndARefusalAreToldToTheUser() {
         SearchActivity search = openSearch();
         searchKey(search, "zebra");
-        assertEquals("'zebra' found nothing.", toastText());
+        assertEquals("'zebra' found nothing.", latestToast());
 
         searchKey(search, " ");
-        assertEquals("server return false. Please enter a keyword.", ShadowToast.getTextOfLatestToast());
+        assertEquals("server return false. Please enter a keyword.", latestToast());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class SettingsFeedbackTest extends AppTestBase {
     @Test
     public void settingsAreShownKeptAndUsed() {
         MainActivity main = startApp();
-        ShelvesTest.drawerItem(main, "Settings");
+        drawerItem(main, "Settings");
         SettingActivity settings = follow(main, SettingActivity.class);
         assertTrue(shown(settings).contains("Version\n1.0\n"));
         assertTrue(switchOn(settings, "Push notifications"));
@@ -86,7 +86,7 @@ public class SettingsFeedbackTest extends AppTestBase {
 
         // A new start of the app keeps the choices.
         MainActivity again = startApp();
-        ShelvesTest.drawerItem(again, "Settings");
+        drawerItem(again, "Settings");
         SettingActivity reopened = follow(again, SettingActivity.class);
         assertFalse(switchOn(reopened, "Push notifications"));
         assertFalse(switchOn(reopened, "Read books vertically"));
@@ -96,7 +96,7 @@ public class SettingsFeedbackTest extends AppTestBase {
     @Test
     public void feedbackAfterLoginChecksItsLengthAndSends() {
         MainActivity main = startApp();
-        ShelvesTest.drawerItem(main, "Send feedback");
+        drawerItem(main, "Send feedback");
         loginInDialog(main, "reader@example.com", "secret1");
         CommentDialog dlg = (CommentDialog) main.getSupportFragmentManager().findFragmentByTag("COMMENT");
         EditText comment = dlg.getView().findViewById(R.id.comment);

@@ -2,41 +2,20 @@ package com.dordador.cn.baidu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-
 /** The favorites shelf from the drawer and the purchased shelf from its intent. */
 public class ShelvesTest extends AppTestBase {
 
-    /** Opens the drawer and taps the item with this title. */
-    static void drawerItem(MainActivity main, String title) {
-        click(main.findViewById(R.id.toolbar_item_menu));
-        ListView list = main.findViewById(R.id.drawer_list);
-        frames(main.getWindow().getDecorView(), 50);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).startsWith(title + "\n")) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
-    }
-
     private static String grid(BaseActivity shelf) {
-        waitFor(() -> shelf.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
-        frames(shelf.getWindow().getDecorView(), 50);
+        frames(waitLoaded(shelf).getWindow().getDecorView(), 50);
         return texts(shelf.findViewById(R.id.comic_grid));
     }
 

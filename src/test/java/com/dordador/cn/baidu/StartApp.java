@@ -1,7 +1,5 @@
 package com.dordador.cn.baidu;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -40,9 +38,8 @@ public class StartApp extends AppTestBase {
         SplashActivity splash = follow(launcher, SplashActivity.class);
         show("2-splash", splash);
         passTime(1000);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
-        MainActivity main = follow(splash, MainActivity.class);
+        MainActivity main = opened(splash, MainActivity.class);
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("Sunny Days"));
         // Let the thumbnails and banners arrive before the picture is taken.
         settle(2000);

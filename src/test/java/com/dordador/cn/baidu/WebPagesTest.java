@@ -5,35 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Web pages from the drawer and the toolbar, and the page bridge. */
 public class WebPagesTest extends AppTestBase {
 
-    private static String opened(Activity from) {
+    private static String openedUrl(Activity from) {
         return follow(from, WebpageActivity.class).getIntent().getStringExtra("url");
     }
 
     @Test
     public void drawerPagesWithQuestionsAfterLogin() {
         MainActivity main = startApp();
-        ShelvesTest.drawerItem(main, "Help center");
-        assertEquals(Globals.sharedInstance().urlFaq(), opened(main));
-        ShelvesTest.drawerItem(main, "Messages");
-        assertEquals(Globals.sharedInstance().urlMessage(), opened(main));
+        drawerItem(main, "Help center");
+        assertEquals(Globals.sharedInstance().urlFaq(), openedUrl(main));
+        drawerItem(main, "Messages");
+        assertEquals(Globals.sharedInstance().urlMessage(), openedUrl(main));
 
-        ShelvesTest.drawerItem(main, "Contact us");
+        drawerItem(main, "Contact us");
         loginInDialog(main, "reader@example.com", "secret1");
-        assertEquals(Globals.sharedInstance().urlEmail(), opened(main));
+        assertEquals(Globals.sharedInstance().urlEmail(), openedUrl(main));
     }
 
     @Test
@@ -41,7 +37,7 @@ public class WebPagesTest extends AppTestBase {
         MainActivity main = startApp();
         click(main.findViewById(R.id.toolbar_menu_my));
         loginInDialog(main, "reader@example.com", "secret1");
-        assertEquals(Globals.sharedInstance().urlWebMyPage(), opened(main));
+        assertEquals(Globals.sharedInstance().urlWebMyPage(), openedUrl(main));
     }
 
     @Test
@@ -50,7 +46,7 @@ public class WebPagesTest extends AppTestBase {
         click(main.findViewById(R.id.toolbar_item_menu));
         click(main.findViewById(R.id.exchange_button));
         loginInDialog(main, "reader@example.com", "secret1");
-        assertEquals(Globals.sharedInstance().urlMileageExchange(), opened(main));
+        assertEquals(Globals.sharedInstance().urlMileageExchange(), openedUrl(main));
     }
 
     @Test
@@ -67,7 +63,7 @@ public class WebPagesTest extends AppTestBase {
         MainActivity main = startApp();
         main.showCouponList();
         loginInDialog(main, "reader@example.com", "secret1");
-        assertEquals(Globals.sharedInstance().urlCouponList(), opened(main));
+        assertEquals(Globals.sharedInstance().urlCouponList(), openedUrl(main));
     }
 
     private static WebpageActivity page() {
@@ -105,31 +101,20 @@ public class WebPagesTest extends AppTestBase {
         startApp();
         WebpageActivity web = page();
         WebView view = web.findViewById(R.id.webpage);
-        Object bridge = shadowOf(view).getJavascriptInterface("android");
 
-        call(bridge, "AndroidBridgeAction", "1", "0", "quiet_river", "");
+        bridge(view, "AndroidBridgeAction", "1", "0", "quiet_river", "");
         assertEquals("quiet_river", shadowOf(web).getNextStartedActivity().getStringExtra(Globals.EXTRA_COMIC_KEY));
-        call(bridge, "setMessage", "/payment/pay?item=1");
+        bridge(view, "setMessage", "/payment/pay?item=1");
         assertEquals("javascript:setMessage(\"\\/payment\\/pay?item=1\")", shadowOf(view).getLastLoadedUrl());
-        call(bridge, "setAndroidAdultResult", "1");
+        bridge(view, "setAndroidAdultResult", "1");
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
 
-        call(bridge, "setAndroidClose", "See you.");
+        bridge(view, "setAndroidClose", "See you.");
         assertEquals("See you.", latestDialogMessage());
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        answerYes();
         assertTrue(web.isFinishing());
         WebpageActivity other = page();
-        call(shadowOf((WebView) other.findViewById(R.id.webpage)).getJavascriptInterface("android"), "setAndroidClose", "");
+        bridge(other.findViewById(R.id.webpage), "setAndroidClose", "");
         assertTrue(other.isFinishing());
-    }
-
-    /** Calls a method the page's script sees on window.android. */
-    private static void call(Object bridge, String name, String... args) throws Exception {
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        Method m = bridge.getClass().getMethod(name, types);
-        m.setAccessible(true);
-        m.invoke(bridge, (Object[]) args);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
