@@ -3,10 +3,8 @@
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -81,29 +79,5 @@ public class DrawerLayout extends FrameLayout {
                 }
             }
         }
-    }
-
-    /** A touch on the content beside an open drawer closes it, and the content does not get it. */
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            Rect bounds = new Rect();
-            boolean open = false;
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                if (drawerGravity(child) != 0 && child.getVisibility() == View.VISIBLE) {
-                    open = true;
-                    child.getHitRect(bounds);
-                    if (bounds.contains((int) ev.getX(), (int) ev.getY())) {
-                        return false;
-                    }
-                }
-            }
-            if (open) {
-                closeDrawers();
-                return true;
-            }
-        }
-        return super.onInterceptTouchEvent(ev);
     }
 }

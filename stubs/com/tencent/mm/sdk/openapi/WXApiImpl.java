@@ -1,10 +1,9 @@
 // Stand-in for the old WeChat SDK's IWXAPI implementation. Sign-in is not rebuilt: it behaves as on a phone
-// without the WeChat app (not installed, requests refused). handleIntent reads only these intent extras:
-//   "_wxapi_command_type"         int     command type; 1 = SendAuth (sign-in), the only one understood
-//   "_wxapi_baseresp_errcode"     int     present: the intent is an answer (SendAuth.Resp) with this errCode
+// without the WeChat app (not installed, requests refused). handleIntent understands only a sign-in answer,
+// read from these intent extras, and hands it to the handler's onResp; any other intent returns false:
+//   "_wxapi_command_type"         int     command type; must be 1 = SendAuth (sign-in)
+//   "_wxapi_baseresp_errcode"     int     must be present: the answer's errCode
 //   "_wxapi_sendauth_resp_token"  String  the answer's authorization code (SendAuth.Resp.code)
-//   "_wxapi_sendauth_req_scope"   String  without an errcode extra the intent is a request (SendAuth.Req): scope
-//   "_wxapi_sendauth_req_state"   String  ... and state
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;

@@ -236,7 +236,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Acts on a web page's bridge call (a wvcall link or the JavaScript bridge): 1 episode list,
+     * Acts on a web page's JavaScript bridge call (AndroidBridgeAction): 1 episode list,
      * 2 coin charge, 3 browser, 4 web page, 5 my page, 8 search; the other types do nothing.
      */
     public void webBridgeAction(int type, int value, String keyName, String url) {

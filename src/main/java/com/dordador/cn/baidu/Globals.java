@@ -34,6 +34,8 @@ public class Globals {
 	public static final String PACKAGE_TYPE_NAME_360 = "p360";
 	public static final String PACKAGE_TYPE_NAME_TENCENT = "tencent";
 
+	public static final String SERVER_SETTING = "comicapp.server";
+
 	/**************************************************************
 	 * 活动类型代号
 	 **************************************************************/
@@ -398,12 +400,10 @@ public class Globals {
 		return serverUrl(URI_API_LOG_SERVER);
 	}
 
-	public static final String SERVER_SETTING = "comicapp.server";
-
-	/**
-	 * With the system property SERVER_SETTING set to scheme://host:port, the url's scheme and host
-	 * are replaced by it, so that every server the app names is reached there; unset, the url stays.
-	 */
+	/**************************************************************
+	 * With the system property SERVER_SETTING set to scheme://host:port, the url's scheme and
+	 * host are replaced by it, so every server the app names is reached there; unset, the url stays.
+	 **************************************************************/
 	public static String serverUrl(String url){
 		String server = System.getProperty(SERVER_SETTING);
 		return (server == null) ? url : url.replaceFirst("^([a-z]+://)?[^/]+", server);

@@ -667,6 +667,8 @@ public class MainActivity extends BaseActivity {
                 SpannableString content = new SpannableString(getString(R.string.msg_please_login));
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                 _drawer_id_label.setText(content);
+                _drawer_coin_label.setText(AppController.getLoginUser().getCoinString());
+                _drawer_mileage_label.setText(AppController.getLoginUser().getUserMileageString());
             }
             _drawer_adapter.notifyDataSetChanged();
         }
@@ -1171,7 +1173,6 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void notificationAction(BannerItem item) {
                     BannerManager.bannerActionProc(MainActivity.this, item);
-                    notificationProc();
                 }
 
                 @Override

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 
 import com.dordador.cn.baidu.config.GlobalConfig;
 import com.dordador.cn.baidu.util.BomtoonRequestManager;
+import com.dordador.cn.baidu.util.Utils;
 
 import java.util.UUID;
 
@@ -111,10 +112,11 @@ public class SplashActivity extends Activity {
         confirmDlg.setTitle(R.string.app_name);
         confirmDlg.setMessage(msg);
 
+        final String update_address = address;
         confirmDlg.setPositiveButton(button_msg, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                Utils.OpenWebBrowser(SplashActivity.this, update_address);
             }
         });
 

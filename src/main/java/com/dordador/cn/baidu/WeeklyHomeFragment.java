@@ -279,6 +279,7 @@ public class WeeklyHomeFragment extends BaseMainFragment {
             MainActivity activity = AppController.getInstance().getMainActivity();
             if (activity != null) {
                 activity.notificationProc();
+                activity.updateFloatingBanner();
             }
 
             detachedProgressView();

@@ -193,12 +193,16 @@ public class AccountTest extends AppTestBase {
         // A tap beside the footer's buttons picks the list position after the last item.
         drawer.performItemClick(drawer.getChildAt(drawer.getChildCount() - 1), drawer.getCount() - 1, 0);
 
-        click(openDrawer(main).findViewById(R.id.logout_button));
+        waitFor(() -> drawerTexts(main).contains("Coins:\n300\nMileage:\n6,000"));
+        View logout = openDrawer(main).findViewById(R.id.logout_button);
+        settle(500); // the open drawer's user-info reply comes back before the logout
+        click(logout);
         waitFor(() -> !AppController.getLoginUser().isLogin());
         assertEquals("Logged out.", latestToast());
         assertFalse(prefs().getSharedPreferenceBoolean("auto_login"));
         openDrawer(main);
-        assertTrue(drawerTexts(main).contains("Please log in."));
+        String shown = drawerTexts(main);
+        assertTrue(shown, shown.contains("Please log in.\nCoins:\n0\nMileage:\n0"));
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.login_button).getVisibility());
     }
 

@@ -208,8 +208,17 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Closes the floating banner at the bottom of the home, as a user does to reach the comics under it. */
+    public static void closeFloatingBanner(MainActivity main) {
+        View close = main.findViewById(R.id.floating_banner_close_btn);
+        if (close.isShown()) {
+            click(close);
+        }
+    }
+
     /** On the home, picks the comic's weekday and taps the comic: its episode list opens. */
     public static EpisodeListActivity openComic(MainActivity main, int weekdayButtonId, String comicName) {
+        closeFloatingBanner(main);
         click(main.findViewById(weekdayButtonId));
         frames(main.getWindow().getDecorView(), 1000);
         tap(findShownText(main.getWindow().getDecorView(), comicName));

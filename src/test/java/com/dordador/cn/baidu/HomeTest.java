@@ -49,6 +49,7 @@ public class HomeTest extends AppTestBase {
         swipeLeft(main.findViewById(R.id.weekly_pager));
         assertTrue(((RadioButton) main.findViewById(R.id.button_wed)).isChecked());
 
+        closeFloatingBanner(main);
         tap(findShownText(root, "Iron Court"));
         assertEquals("EpisodeListActivity iron_court", describe(shadowOf(main).getNextStartedActivity()));
     }
@@ -127,19 +128,53 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void noticesShowOneByOneAndAClosedOneStaysHiddenThatDay() {
+        server.setData("notices", "[{\"idx\":9,\"target\":\"_webtoon_eplist\",\"link_url\":\"/comic/ep_list/sunny_days\","
+                + "\"url_path\":\"/img/notice/9.png\"},{\"idx\":10,\"target\":\"_none\",\"url_path\":\"/img/notice/10.png\"},"
+                + "{\"idx\":11,\"target\":\"_none\",\"url_path\":\"/img/notice/10.png\"}]");
         MainActivity main = startApp();
         Dialog first = ShadowDialog.getLatestDialog();
         tap(first.findViewById(R.id.image_view));
         assertEquals("EpisodeListActivity sunny_days", describe(shadowOf(main).getNextStartedActivity()));
+        // exactly one notice shows: the second
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second != first && second.isShowing() && !first.isShowing());
         click(second.findViewById(R.id.close_btn));
+        click(latestShownDialog().findViewById(R.id.close_btn));
         assertNull(latestShownDialog());
 
         server.setData("swipe_banners", FRESH_BANNER);
         finishTo(main, openComic(main, R.id.button_mon, "Sunny Days"));
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("Fresh news"));
         assertNull(latestShownDialog());
+    }
+
+    @Test
+    public void theFloatingBannerOpensTheCoinShopAndOnceClosedStaysHiddenUntilTheNextStart() {
+        MainActivity main = startApp();
+        closeNotices();
+        View banner = main.findViewById(R.id.floating_banner_layout);
+        ImageView image = (ImageView) main.findViewById(R.id.floating_banner_img);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable);
+        tap(image);
+        assertEquals("CoinChargeActivity", describeNext(main));
+        assertEquals(View.GONE, banner.getVisibility());
+
+        server.setData("swipe_banners", FRESH_BANNER);
+        finishTo(main, openComic(main, R.id.button_mon, "Sunny Days"));
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("Fresh news"));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        click(main.findViewById(R.id.floating_banner_close_btn));
+        assertEquals(View.GONE, banner.getVisibility());
+
+        server.setData("swipe_banners", FRESH_BANNER.replace("Fresh", "Later"));
+        finishTo(main, openComic(main, R.id.button_mon, "Sunny Days"));
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("Later news"));
+        assertEquals(View.GONE, banner.getVisibility());
+
+        MainActivity next = startApp();
+        assertEquals(View.VISIBLE, next.findViewById(R.id.floating_banner_layout).getVisibility());
     }
 
     @Test

@@ -118,18 +118,27 @@ public class PushAndServiceTest extends AppTestBase {
     }
 
     @Test
-    public void theSplashOffersANewerVersionAndLaterGoesOn() {
+    public void theSplashOffersANewerVersionThatUpdateOpensAndLaterGoesOn() {
         server.setData("app_version", "{\"versionName\":\"99.0\",\"address\":\"https://www.example.com/app.apk\","
                 + "\"message\":\"Version 99.0 is out.\",\"button_message\":\"Update\",\"cancel_message\":\"Later\",\"cancellable\":true}");
+        SplashActivity splash = splashWithUpdateOffer();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("android.intent.action.VIEW https://www.example.com/app.apk", describeNext(splash));
+
+        splash = splashWithUpdateOffer();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        follow(splash, MainActivity.class);
+    }
+
+    private SplashActivity splashWithUpdateOffer() {
+        ShadowDialog.reset();
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class, new Intent(app, LaunchActivity.class)).setup().get();
         SplashActivity splash = follow(launcher, SplashActivity.class);
         passTime(1000);
         waitFor(() -> latestDialogMessage() != null);
         assertEquals("Version 99.0 is out.", latestDialogMessage());
         assertNull(shadowOf(splash).peekNextStartedActivity());
-
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
-        follow(splash, MainActivity.class);
+        return splash;
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -322,7 +323,7 @@ public class Utils
             requestparams.add("smsg1", shortmsg);
             requestparams.add("smsg2", longmsg);
 
-            httpclient.post(Globals.sharedInstance().uriApiLogServer(), requestparams, new AsyncHttpResponseHandler(android.os.Looper.getMainLooper()) {
+            httpclient.post(Globals.sharedInstance().uriApiLogServer(), requestparams, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody){}
                 @Override
