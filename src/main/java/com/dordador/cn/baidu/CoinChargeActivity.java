@@ -86,10 +86,10 @@ public class CoinChargeActivity extends BaseChargeActivity implements ImageLoade
                             .setCancelable(false)
                             .create()
                             .show();
+                } else {
+                    // no dialog can show, so the page's alert is answered at once
+                    result.cancel();
                 }
-                // The alert is cancelled at once whatever the dialog does, so the page's alert
-                // never waits for OK and the later confirm has no effect.
-                result.cancel();
                 return true;
             };
 
@@ -121,7 +121,7 @@ public class CoinChargeActivity extends BaseChargeActivity implements ImageLoade
             // The user id is sent Base64 encoded; flag 0 is the default mode, which appends a
             // trailing newline.
             String post_req_str = "user_id="+ Base64.encodeToString(user_id.getBytes(), 0);
-            _charge_web.postUrl(urlChargePage,  EncodingUtils.getBytes(post_req_str, "BASE64"));
+            _charge_web.postUrl(urlChargePage,  EncodingUtils.getBytes(post_req_str, "UTF-8"));
         }
     };
 

@@ -352,8 +352,13 @@ public class LoginDialog extends DialogFragment {
                                     GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login",_auto_login_check.isChecked());
                                     GlobalConfig.singleton().setSharedPreferenceString("user_id", user_id);                                                      // 사용자이름
                                     GlobalConfig.singleton().setSharedPreferenceString("user_password", user_pw);                                                // 비밀번호
+                                    Toast.makeText(AppController.getInstance().getApplicationContext(), R.string.msg_login, Toast.LENGTH_SHORT).show();
 
-                                    dismiss();
+                                    if (_login_listener != null) {
+                                        _login_listener.onLoginSucceed(message);
+                                    }
+
+                                    dismissAllowingStateLoss();
                                 }
                                 @Override
                                 public void onLoginFailed(String message) {

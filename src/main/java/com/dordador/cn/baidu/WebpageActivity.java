@@ -97,7 +97,7 @@ public class WebpageActivity extends BaseActivity {
         if (!_is_used_load_type) {
             String params = "version=" + AppController.getInstance().getVersionName() +
                     "&store=" + AppController.getInstance().getPackageKeyName();
-            _web_view.postUrl(urlString, EncodingUtils.getBytes(params, "BASE64"));
+            _web_view.postUrl(urlString, EncodingUtils.getBytes(params, "UTF-8"));
         } else {
             _web_view.loadUrl(urlString);
         }

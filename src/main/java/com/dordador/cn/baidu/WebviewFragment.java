@@ -81,7 +81,7 @@ public class WebviewFragment extends BaseMainFragment {
                 // The body has the form "store=<key>&version=<name>".
                 String post_data = "store=" + AppController.getInstance().getPackageKeyName();
                 post_data += "&version=" + AppController.getInstance().getVersionName();
-                _web_view.postUrl(url, EncodingUtils.getBytes(post_data, "BASE64"));
+                _web_view.postUrl(url, EncodingUtils.getBytes(post_data, "UTF-8"));
             }
         }
         super.updateComics();

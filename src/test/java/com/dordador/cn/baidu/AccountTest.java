@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.dordador.cn.baidu.config.GlobalConfig;
 import com.dordador.cn.baidu.wxapi.WXEntryActivity;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -128,6 +130,19 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void joinFromTheChargeButtonLogsInAndGoesOnToTheShop() {
+        MainActivity main = startApp();
+        click(main.findViewById(R.id.charge_button));
+        View login = loginView(main);
+        click(login.findViewById(R.id.join_tab_button));
+        click(login.findViewById(R.id.agree_check));
+        submitLogin(login, "new@example.com", "pw1");
+        waitFor(() -> !loginShown(main));
+        assertEquals("Logged in.", latestToast());
+        follow(main, CoinChargeActivity.class);
+    }
+
+    @Test
     public void socialSignInUsesOnlyWhatIsThere() {
         MainActivity main = startApp();
         View login = openLogin(main);
@@ -165,7 +180,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void autoLoginWithoutAWechatIdFallsBackToLoggedOut() {
-        // What WXEntryActivity leaves when the WeChat hosts give no tokens.
+        // A WeChat login type kept with no WeChat tokens.
         prefs().setSharedPreferenceBoolean("auto_login", true);
         prefs().setSharedPreferenceInt("login_type", 6);
         MainActivity main = startApp();
@@ -176,12 +191,32 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void wechatAnswerCancelledClosesWithoutSigningIn() {
+    public void wechatAnswerCancelledOrWithoutTokensSignsNothingIn() throws Exception {
         Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
                 .putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", -2);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
         assertTrue(entry.isFinishing());
         assertNull(shadowOf(entry).getNextStartedActivity());
+        assertEquals(0, prefs().getSharedPreferenceInt("login_type"));
+
+        // An accepted answer whose token request gets no reply (WeChat's host is reached through a
+        // closed local port) starts the app again, still logged out.
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
+        try {
+            WXEntryActivity accepted = Robolectric.buildActivity(WXEntryActivity.class, answer
+                    .putExtra("_wxapi_baseresp_errcode", 0).putExtra("_wxapi_sendauth_resp_token", "code1")).setup().get();
+            waitFor(accepted::isFinishing);
+            assertEquals(LaunchActivity.class.getName(), shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertFalse(prefs().getSharedPreferenceBoolean("auto_login"));
         assertEquals(0, prefs().getSharedPreferenceInt("login_type"));
     }
 

@@ -92,6 +92,13 @@ public class WebPagesTest extends AppTestBase {
         assertEquals(Globals.sharedInstance().urlPrivacy(), link(web, 4, "", Globals.sharedInstance().urlPrivacy()).getStringExtra("url"));
         assertEquals(Globals.sharedInstance().urlWebMyPage(), link(web, 5, "", "").getStringExtra("url"));
 
+        // A plain link loads in the page when it is on the app's server; another site opens in the browser.
+        WebView view = web.findViewById(R.id.webpage);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, Globals.sharedInstance().urlTerms()));
+        assertEquals(Globals.sharedInstance().urlTerms(), shadowOf(view).getLastLoadedUrl());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/news"));
+        assertEquals("https://example.com/news", shadowOf(web).getNextStartedActivity().getDataString());
+
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, link(web, 8, "river", "")).setup().get();
         waitFor(() -> texts(search.findViewById(R.id.result_list)).contains("Quiet River"));
     }

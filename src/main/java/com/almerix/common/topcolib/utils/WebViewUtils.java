@@ -44,7 +44,11 @@ public class WebViewUtils {
         } else if (url.startsWith("market:")) {
             if (context != null) {
                 Intent intent_market = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context.startActivity(intent_market);
+                try {
+                    context.startActivity(intent_market);
+                } catch (ActivityNotFoundException e) {
+                    // no store app on the phone: the link opens nothing
+                }
             }
             return bDo;
         } else if (url.startsWith("intent:")) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -103,6 +105,8 @@ public class AlmerixWebview extends WebView {
 							.setCancelable(false)
 							.create()
 							.show();
+				} else {
+					result.cancel();
 				}
 
 				return true;
@@ -119,8 +123,16 @@ public class AlmerixWebview extends WebView {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean bDo = false;
+			String host = Uri.parse(url).getHost();
 			if (url.startsWith("wvcall:")) {
 				bDo = WebViewUtils.ActionTypeJSON(mContext, url, mBridgeAction);
+			}
+			// Only the server's pages load here, where the page bridge answers; other sites open in
+			// the browser.
+			else if ((url.startsWith("http:") || url.startsWith("https:"))
+					&& (mUriServer == null || host == null || !host.equalsIgnoreCase(Uri.parse(mUriServer).getHost()))) {
+				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				bDo = true;
 			}
 			else {
 				bDo = WebViewUtils.ActionTypeNormal(mContext, AlmerixWebview.this, url);

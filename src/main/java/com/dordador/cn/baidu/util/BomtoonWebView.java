@@ -134,6 +134,8 @@ public class BomtoonWebView extends NestedWebView {
 									result.confirm();
 								}
 							}).setCancelable(false).create().show();
+				} else {
+					result.cancel();
 				}
 				return true;
 			}
@@ -201,8 +203,15 @@ public class BomtoonWebView extends NestedWebView {
 			return bProcessed;
 		}
 
+		// Only the app server's pages load here, where the page bridge answers; other sites open in
+		// the browser.
 		if (data.startsWith("http:") || data.startsWith("https:")) {
-			view.loadUrl(data);
+			String host = Uri.parse(data).getHost();
+			if (host != null && host.equalsIgnoreCase(Uri.parse(Globals.sharedInstance().uriServer()).getHost())) {
+				view.loadUrl(data);
+			} else {
+				Utils.OpenWebBrowser(_activity, data);
+			}
 			bProcessed = true;
 			return bProcessed;
 		}
@@ -254,7 +263,11 @@ public class BomtoonWebView extends NestedWebView {
 			if (null != _activity) {
 				Intent mIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(data));
-				_activity.startActivity(mIntent);
+				try {
+					_activity.startActivity(mIntent);
+				} catch (ActivityNotFoundException e) {
+					// no store app on the phone: the link opens nothing
+				}
 			}
 			bProcessed = true;
 		}

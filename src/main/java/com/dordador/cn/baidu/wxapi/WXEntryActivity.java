@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             	server.requestWechatAccessTokenInfo(access_tooken_litener, wechat_app_id, wechat_secret, respAuth.code, wechat_grant_type);
                 
             }else if(RETURN_MSG_TYPE_SHARE == resp.getType()){
-            	
+            	finish();
             }
         }else{
             finish();//取消不作处理
@@ -155,13 +155,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 	};
 	
+	// Only tokens that WeChat gave are kept and signed in with; without them the app starts as it was.
 	private void startActivity(){
-		GlobalConfig.singleton().setSharedPreferenceString("wechat_open_id", openid);
-    	GlobalConfig.singleton().setSharedPreferenceString("wechat_token", access_token);
-    	GlobalConfig.singleton().setSharedPreferenceString("wechat_refresh_token", refresh_token);
-    	GlobalConfig.singleton().setSharedPreferenceString("wechat_nick_name", nickName);
-    	GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login", true);
-    	GlobalConfig.singleton().setSharedPreferenceInt("login_type", 6);
+		if (access_token != null && openid != null) {
+			GlobalConfig.singleton().setSharedPreferenceString("wechat_open_id", openid);
+	    	GlobalConfig.singleton().setSharedPreferenceString("wechat_token", access_token);
+	    	GlobalConfig.singleton().setSharedPreferenceString("wechat_refresh_token", refresh_token);
+	    	GlobalConfig.singleton().setSharedPreferenceString("wechat_nick_name", nickName);
+	    	GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login", true);
+	    	GlobalConfig.singleton().setSharedPreferenceInt("login_type", 6);
+		}
     	Intent i = new Intent(getApplicationContext(), LaunchActivity.class);
         startActivity(i);
         WXEntryActivity.this.finish();
