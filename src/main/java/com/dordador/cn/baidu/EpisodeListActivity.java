@@ -53,8 +53,8 @@ public class EpisodeListActivity extends BaseActivity {
 
     /**
      * Orders episodes by order number, ascending or descending. Packaged items with a positive
-     * coin price always compare as 0, so with Collections.sort (a stable merge sort) they tend to
-     * stay where they already are among their neighbours.
+     * coin price come ahead of all other items in both directions and, as Collections.sort is
+     * stable, keep their own order among themselves.
      */
     public class EpisodeItemComparator implements Comparator<EpisodeItem> {
         private boolean _asc = false;
@@ -67,8 +67,8 @@ public class EpisodeListActivity extends BaseActivity {
         public int compare(EpisodeItem lhs, EpisodeItem rhs) {
             int result = 0;
 
-            // Items that are packaged and cost coins compare as equal to every other item, so they
-            // keep no defined place. Only the remaining items are ordered by order number.
+            // Items that are packaged and cost coins compare as equal only to each other and come
+            // first. Only the remaining items are ordered by order number.
             if ((!lhs.isEpisodePackaged() || lhs.getCoin() <= 0) && (!rhs.isEpisodePackaged() || rhs.getCoin() <= 0)) {
                 if (_asc) {
                     if (lhs.getOrder_no() > rhs.getOrder_no())
@@ -83,6 +83,10 @@ public class EpisodeListActivity extends BaseActivity {
                     else if (lhs.getOrder_no() > rhs.getOrder_no())
                         result = -1;
                 }
+            } else if (!lhs.isEpisodePackaged() || lhs.getCoin() <= 0) {
+                result = 1;
+            } else if (!rhs.isEpisodePackaged() || rhs.getCoin() <= 0) {
+                result = -1;
             }
 
             return result;
@@ -316,6 +320,7 @@ public class EpisodeListActivity extends BaseActivity {
             _episode_show_type_list.setOnClickListener(_click_listener);
             _episode_show_type_thumbnail.setOnClickListener(_click_listener);
             _get_app_coupon_layout.setOnClickListener(_click_listener);
+            _used_app_coupon_layout.setOnClickListener(_click_listener);
 
             _favor_set_layout.setOnClickListener(_click_listener);
             _show_first_layout.setOnClickListener(_click_listener);
@@ -397,7 +402,7 @@ public class EpisodeListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
 
-                // The spinner is stopped only when a type 203 response arrives.
+                // The spinner is stopped when a type 203 response or no response arrives.
                 _refresh_layout.setRefreshing(true);
 
                 requestEpisodeItems(null);
@@ -591,6 +596,7 @@ public class EpisodeListActivity extends BaseActivity {
 
                 if(null == json){
                     hideProgress();
+                    _refresh_layout.setRefreshing(false);
                     Utils.ShowMessageDialog(EpisodeListActivity.this, R.string.msg_invalid_server_response);
 
                 }else{
@@ -605,7 +611,7 @@ public class EpisodeListActivity extends BaseActivity {
                         try {
 
                             // If the response has no "ret" key, a JSONException is thrown and
-                            // caught below. The progress indicator is then not hidden.
+                            // caught below, where the progress indicator is hidden.
                             boolean ret = json.getBoolean("ret");
                             if(!ret){
 
@@ -675,9 +681,9 @@ public class EpisodeListActivity extends BaseActivity {
                                     }
                                 }
 
-                                // has() is used here rather than isNull(), so a JSON null under
-                                // "f_comic_data" makes getInt throw.
-                                if(json.has("f_comic_data")){
+                                // A JSON null under "f_comic_data" leaves the favorite state as
+                                // it is.
+                                if(!json.isNull("f_comic_data")){
                                     _headerItem.Isfavor = ( 1 == json.getInt("f_comic_data") ? true : false);
                                     updateFavorLayout(_headerItem.Isfavor);
                                 }
@@ -687,8 +693,8 @@ public class EpisodeListActivity extends BaseActivity {
                                 ArrayList<EpisodeItem> items;
 
                                 // Package entries are added ahead of regular episodes. The list is
-                                // re-sorted later, but packaged priced items compare as equal to
-                                // everything, so this insertion order affects where they end up.
+                                // re-sorted later; packaged priced items stay ahead of the rest,
+                                // in this insertion order.
                                 items = requestManager.ParseEpisodeData(json, "package_data");
                                 if(null != items)
                                     episodeItems.addAll(items);
@@ -703,6 +709,7 @@ public class EpisodeListActivity extends BaseActivity {
                             }
 
                         } catch (JSONException e) {
+                            hideProgress();
                             e.printStackTrace();
                         }
                     }
@@ -1062,10 +1069,11 @@ public class EpisodeListActivity extends BaseActivity {
             }
         }
 
-        if(AppController.getLoginUser().isLogin()){
+        if(AppController.getLoginUser().isLogin() && !realm.isClosed()){
 
             // The last-episode record is stored only for logged-in users, keyed by comic, episode
-            // and user index. It is read back in updateLastViewedEpisode.
+            // and user index, while this activity's Realm is open. It is read back in
+            // updateLastViewedEpisode.
             Utils.addLastEpisodeInfo(realm, item.getComic_idx(), item.getEpisode_id(), AppController.getLoginUser().getIndex());
         }
 
@@ -1227,7 +1235,7 @@ public class EpisodeListActivity extends BaseActivity {
         // first".
         _last_viewed_episode = null;
 
-        if(AppController.getLoginUser().isLogin()){
+        if(AppController.getLoginUser().isLogin() && !realm.isClosed()){
             String episode_id = Utils.getLastEpisodeID(realm,_headerItem.comic_idx, AppController.getLoginUser().getIndex());
             EpisodeItem item = AppController.getInstance().findEpisodeItem(episode_id);
 
@@ -1334,8 +1342,8 @@ public class EpisodeListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Closed after super.onDestroy. Requests still in flight can reach showViewer and use the
-        // closed instance.
+        // Closed after super.onDestroy. Requests still in flight can reach showViewer and
+        // updateLastViewedEpisode, which then leave the closed instance alone.
         realm.close();
     }
 }

@@ -31,6 +31,10 @@ public class InduceOpenDialog extends DialogFragment implements View.OnClickList
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_induce_open, container);
+        if (getArguments() != null) {
+            _index = getArguments().getInt("comic_idx");
+            _induce_desc = getArguments().getString("induce_desc");
+        }
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         _web_view = (WebView) view.findViewById(R.id.induce_web_view);
@@ -105,6 +109,11 @@ public class InduceOpenDialog extends DialogFragment implements View.OnClickList
     public void setComicItem(int idx, String desc) {
         _index = idx;
         _induce_desc = desc;
+
+        Bundle args = new Bundle();
+        args.putInt("comic_idx", idx);
+        args.putString("induce_desc", desc);
+        setArguments(args);
     }
 
     public void setDialogListener(InduceOpenDialogListener listener){

@@ -447,8 +447,9 @@ public class WebtoonViewerActivity extends BaseActivity {
 						if (209 == requestType) {
 							if (json.getBoolean("result") == false) {
 								if (!json.isNull("message")) {
-									json.getString("message");
+									Utils.ShowMessageDialog(WebtoonViewerActivity.this, json.getString("message"));
 								}
+								_toolbar_heart_button.setChecked(_is_favor);
 							} else {
 								// Only f_flag == 1 means favorited; any other value means not
 								// favorited.
@@ -1127,8 +1128,8 @@ public class WebtoonViewerActivity extends BaseActivity {
 	// [START]
 	// 스크롤을 넘어서서 이동하는 경우 이동 처리를 한다.
 	private void scrollToEpisodeMoveProc() {
-		// This flag lets each overscroll be handled once. It is cleared 300 ms later, or by
-		// updateEpisode.
+		// This flag lets each overscroll be handled once. It is cleared 300 ms later, or once the
+		// next episode is asked for.
 		if (_is_scroll_move_dialog_shown) {
 			return;
 		}
@@ -1176,6 +1177,7 @@ public class WebtoonViewerActivity extends BaseActivity {
 			}, 3000);
 		} else {
 			_scroll_view.setEnableOverScrollEvent(false);
+			_is_scroll_move_dialog_shown = false;
 			showEpisodeProc(_next_episode);
 		}
 	}

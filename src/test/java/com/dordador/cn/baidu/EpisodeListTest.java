@@ -8,9 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import com.dordador.cn.baidu.model.EpisodeItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -59,6 +66,11 @@ public class EpisodeListTest extends AppTestBase {
         String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown.indexOf("Episode 1\n") < shown.indexOf("Episode 2 (login)"));
         assertEquals("Episode 1\n2024.03.01\nFree\n", row(list, "Episode 1"));
+        // A priced package mixed in among the episodes sorts ahead of them, the episodes in order.
+        ArrayList<EpisodeItem> mixed = new ArrayList<>(Arrays.asList(item("3", 0), item("pack", 5), item("1", 0), item("2", 0)));
+        Collections.sort(mixed, list.new EpisodeItemComparator(true));
+        assertEquals("pack 1 2 3", mixed.get(0).getEpisode_id() + " " + mixed.get(1).getEpisode_id() + " "
+                + mixed.get(2).getEpisode_id() + " " + mixed.get(3).getEpisode_id());
         tapText(list, "List");
         assertNull(rowView(list, "Episode 1").findViewById(R.id.thumbnail_grayscale));
 
@@ -108,6 +120,26 @@ public class EpisodeListTest extends AppTestBase {
     }
 
     @Test
+    public void induceDialogMadeAgainAfterARotationKeepsItsComic() throws Exception {
+        MainActivity main = startApp();
+        loginAs(main, "reader@example.com", "secret1");
+        EpisodeListActivity list = openComic(main, R.id.button_wed, "Iron Court");
+        fragmentDialog(list, "INDUCEOPEN");
+        InduceOpenDialog shown = (InduceOpenDialog) list.getSupportFragmentManager().findFragmentByTag("INDUCEOPEN");
+
+        // As the system makes it again: the empty constructor, then the saved arguments.
+        shown.dismiss();
+        InduceOpenDialog again = new InduceOpenDialog();
+        again.setArguments(shown.getArguments());
+        again.show(list.getSupportFragmentManager(), "INDUCEOPEN");
+        Dialog induce = fragmentDialog(list, "INDUCEOPEN");
+        assertTrue(String.valueOf(shadowOf((WebView) induce.findViewById(R.id.induce_web_view)).getLastLoadData().data).contains("Iron Court"));
+        click(induce.findViewById(R.id.favorit_btn));
+        waitFor(() -> !induce.isShowing());
+        assertTrue(post("/my/f_comic", "user_idx=42").contains("Iron Court"));
+    }
+
+    @Test
     public void getCouponClaimsOneAndShowsTheCountAndTimeLeft() {
         EpisodeListActivity list = sunnyDaysAs("reader@example.com", "secret1");
 
@@ -149,5 +181,15 @@ public class EpisodeListTest extends AppTestBase {
         tapText(list, "Episode 7 (paid)");
         waitFor(() -> "The server did not answer. Please try again.".equals(latestDialogMessage()));
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** An episode of the given id; a priced one is a package. */
+    private static EpisodeItem item(String id, int coin) {
+        EpisodeItem item = new EpisodeItem();
+        item.setEpisode_id(id);
+        item.setOrder_no(coin > 0 ? 1 : Integer.parseInt(id));
+        item.setEpisode_type(coin > 0 ? 10 : 0);
+        item.setCoin(coin);
+        return item;
     }
 }

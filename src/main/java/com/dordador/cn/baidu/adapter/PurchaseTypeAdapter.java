@@ -101,10 +101,12 @@ public class PurchaseTypeAdapter extends ArrayAdapter<PurchaseTypeItem> {
 
         String iconUrl = item.getIconUrl();
 
-        // A null icon URL leaves the recycled icon unchanged, so a reused row can still show the
-        // previous item's icon.
+        // A null icon URL clears the recycled icon, so a reused row does not show the previous
+        // item's icon.
         if (iconUrl != null) {
             view_holder.icon.setImageUrl(iconUrl, _imageLoader);
+        } else {
+            view_holder.icon.setImageUrl(null, _imageLoader);
         }
 
         return rowView;

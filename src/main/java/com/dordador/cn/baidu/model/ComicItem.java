@@ -261,13 +261,13 @@ public class ComicItem {
     }
 
     /**
-     * The pattern uses the 12-hour hh field, so an hour like 13 parses leniently into the next
-     * cycle. On a parse failure the previous date is kept. A null value throws.
+     * The pattern uses the 24-hour HH field. On a parse failure the previous date is kept. A null
+     * value throws.
      */
     public void setEp_last_upd_date(String value) {
         ep_last_upd_date = value;
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             last_update_date = format.parse(value);
         } catch (ParseException e) {
