@@ -138,6 +138,7 @@ public class AppController extends MultiDexApplication
         try{
             LogClass.d("get default configuration");
             Realm.setDefaultConfiguration(rc);
+            Realm.getDefaultInstance().close();
         }catch (RealmMigrationNeededException e){
             try{
                 LogClass.d("delete & new configuration");
@@ -579,7 +580,7 @@ public class AppController extends MultiDexApplication
             Integer ep_idx = _theme_episode_index.second -1;
             if ( 0 > ep_idx ) {
                 sub_idx--;
-                ep_idx = 0;
+                ep_idx = (0 <= sub_idx) ? Math.max(0, _theme_episodes.get(sub_idx).getEpisodeItems().size() - 1) : 0;
             }
             if (0 <=sub_idx) {
                 Pair<Integer, Integer> index = new Pair<Integer, Integer>(sub_idx, ep_idx);
@@ -828,12 +829,14 @@ public class AppController extends MultiDexApplication
                         if (!file.exists()) {
 
                             LogClass.d("download file is not exist ~!!");
+                            c.close();
                             return;
                         }
                         CustomAction.launchPendingInstallScreen( context, file);
                     }
                 }
             }
+            c.close();
         }
     };
 

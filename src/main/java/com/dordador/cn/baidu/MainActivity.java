@@ -506,6 +506,9 @@ public class MainActivity extends BaseActivity {
             if (userId != null && password != null) {
                 dordadorLogin(userId, password, autoLoginListener);
             }
+            else {
+                autoLoginListener.onLoginFailed(null);
+            }
         }
         else if (5 == loginType) {
             qqLogin(autoLoginListener);
@@ -519,6 +522,10 @@ public class MainActivity extends BaseActivity {
         else {
             updateUserInfoControls();
             refreshBomtoonComics();
+            if (listener != null) {
+                listener.onAutoLoginFinished(false);
+            }
+            pushActionProc();
         }
     }
 
@@ -1272,7 +1279,7 @@ public class MainActivity extends BaseActivity {
                                         item.setTargetTime(curTime);
                                         long targetTime = latestHeadupItem();
 
-                                        if (curTime > targetTime) {
+                                        if (curTime > targetTime && !s.equals(remoteVersionCode)) {
                                             headupItemSave(item);
                                             makeUpdateNotification(remoteDnLink);
                                         }
@@ -1293,6 +1300,7 @@ public class MainActivity extends BaseActivity {
                         showAlertDialogCheckNetwork();
                     }
                 }
+                response.close();
             }
         });
     }

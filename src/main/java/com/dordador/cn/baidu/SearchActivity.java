@@ -287,11 +287,11 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
                 hideProgress();
             } else {
                 ArrayList<ComicItem> result_items = _server.ParseComicDatas(json, "result");
-                // Results are appended to the adapter, not replacing what is already there.
+                // The results replace what the adapter held (AddItems clears first).
                 _reslut_adapter.AddItems(result_items);
 
-                // Checks the adapter's total count after appending, so the "no data" toast appears
-                // only when the list is empty overall.
+                // Checks the adapter's count after the replacement, so the "no data" toast appears
+                // when this search found nothing.
                 if (_reslut_adapter.getCount() <= 0) {
                     String toast = "'" + _keyword.getText().toString() + "'" + getResources().getString(R.string.msg_search_result_no_data).toString();
                     showToastMessage(toast);

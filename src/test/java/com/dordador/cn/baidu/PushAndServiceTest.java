@@ -9,6 +9,8 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Push popup and actions, push registration, badge and shortcut, server messages, update and install. */
 public class PushAndServiceTest extends AppTestBase {
@@ -153,6 +156,38 @@ public class PushAndServiceTest extends AppTestBase {
         assertEquals("noti_show " + apk, notice.getAction() + " " + notice.getStringExtra("url"));
         UpdateHeadupNotice stored = Realm.getDefaultInstance().where(UpdateHeadupNotice.class).findAll().first();
         assertEquals("99.0 " + apk, stored.getVersion() + " " + stored.getApk_file_url());
+    }
+
+    @Test
+    public void theHeadUpNoticeDownloadsTheUpdateAndLaterPutsItOffADay() throws Exception {
+        String apk = server.baseUrl() + "/taman_99.apk";
+        server.setData("head_up", "{\"version\":\"99.0\",\"apk_file_url\":\"" + apk + "\"}");
+        startApp();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        alarms.getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification notice = notices.getNotification(TamanBrReceiver.HEADUP_ACTION.NOTI_ID);
+
+        notice.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+
+        notice.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(notices.getNotification(TamanBrReceiver.HEADUP_ACTION.NOTI_ID));
+        long later = Realm.getDefaultInstance().where(UpdateHeadupNotice.class).findAll().first().getTargetTime();
+        assertTrue(later > System.currentTimeMillis() + 23 * 3600 * 1000L);
+    }
+
+    @Test
+    public void theHeadUpCheckLeavesTheInstalledVersionAlone() {
+        server.setData("head_up", "{\"version\":\"1.0.1\",\"apk_file_url\":\"" + server.baseUrl() + "/taman_1.apk\"}");
+        startApp();
+        settle(1000);
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+        assertEquals(0, Realm.getDefaultInstance().where(UpdateHeadupNotice.class).findAll().size());
     }
 
     @Test

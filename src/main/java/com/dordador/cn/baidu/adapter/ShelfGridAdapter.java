@@ -132,16 +132,16 @@ public class ShelfGridAdapter extends ArrayAdapter<ComicItem> {
 	}
 		
 	/**
-	 * Replaces the list with a new one; with null input the list ends up empty but no redraw is
-	 * requested.
+	 * Replaces the list with a new one; with null input the list ends up empty, and a redraw is
+	 * requested either way.
 	 */
 	public void AddItems(ArrayList<ComicItem> items) {
 		_items = new ArrayList<ComicItem>();
 		
 		if (items != null) {
 			_items.addAll(items);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 	
 	/**

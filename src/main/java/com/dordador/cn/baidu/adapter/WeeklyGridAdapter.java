@@ -46,14 +46,14 @@ public class WeeklyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 	
 	/**
-	 * Clears first, so null input leaves the list empty, but then no redraw is requested.
+	 * Clears first, so null input leaves the list empty; a redraw is requested either way.
 	 */
 	public void AddItems(ArrayList<ComicItem> comic_list) {		
 		items.clear();
 		if (comic_list != null) {
 			items.addAll(comic_list);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 		
 	}
 	

@@ -80,7 +80,7 @@ public class TamanBrReceiver extends BroadcastReceiver {
 		// first.
 		String url = intent.getStringExtra(HEADUP_ACTION.BUNDLE_URL);
 		
-		boolean isTest = false;
+		boolean isTest = true;
 		
 		if(isTest) {
 			if (action.equals(HEADUP_ACTION.ACTION_SHOW)) {
