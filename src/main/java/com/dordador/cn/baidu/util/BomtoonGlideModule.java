@@ -18,7 +18,7 @@ public class BomtoonGlideModule implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
 
         builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, "cache", DISK_CACHE_SIZE))
-                .setMemoryCache(new LruResourceCache(cacheSize));
+                .setMemoryCache(new LruResourceCache((int) Math.min(Integer.MAX_VALUE, cacheSize * 1024L))); // kilobytes to bytes
     }
 
     @Override
