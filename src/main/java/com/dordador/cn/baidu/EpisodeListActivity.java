@@ -66,10 +66,12 @@ public class EpisodeListActivity extends BaseActivity {
         @Override
         public int compare(EpisodeItem lhs, EpisodeItem rhs) {
             int result = 0;
+            boolean lhsPlain = !lhs.isEpisodePackaged() || lhs.getCoin() <= 0;
+            boolean rhsPlain = !rhs.isEpisodePackaged() || rhs.getCoin() <= 0;
 
             // Items that are packaged and cost coins compare as equal only to each other and come
             // first. Only the remaining items are ordered by order number.
-            if ((!lhs.isEpisodePackaged() || lhs.getCoin() <= 0) && (!rhs.isEpisodePackaged() || rhs.getCoin() <= 0)) {
+            if (lhsPlain && rhsPlain) {
                 if (_asc) {
                     if (lhs.getOrder_no() > rhs.getOrder_no())
                         result = 1;
@@ -83,9 +85,9 @@ public class EpisodeListActivity extends BaseActivity {
                     else if (lhs.getOrder_no() > rhs.getOrder_no())
                         result = -1;
                 }
-            } else if (!lhs.isEpisodePackaged() || lhs.getCoin() <= 0) {
+            } else if (lhsPlain) {
                 result = 1;
-            } else if (!rhs.isEpisodePackaged() || rhs.getCoin() <= 0) {
+            } else if (rhsPlain) {
                 result = -1;
             }
 

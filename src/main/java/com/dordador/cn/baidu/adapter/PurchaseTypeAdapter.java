@@ -103,11 +103,7 @@ public class PurchaseTypeAdapter extends ArrayAdapter<PurchaseTypeItem> {
 
         // A null icon URL clears the recycled icon, so a reused row does not show the previous
         // item's icon.
-        if (iconUrl != null) {
-            view_holder.icon.setImageUrl(iconUrl, _imageLoader);
-        } else {
-            view_holder.icon.setImageUrl(null, _imageLoader);
-        }
+        view_holder.icon.setImageUrl(iconUrl, _imageLoader);
 
         return rowView;
     }
