@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
     public void dordadorLogin(final String userId, String password, final LoginListener listener) {
         showProgress();
         BomtoonRequestManager server = new BomtoonRequestManager();
-        server.RequestTomtoonLogin(new BomtoonRequestManager.BomtoonRequestListener() {
+        server.RequestBomtoonLogin(new BomtoonRequestManager.BomtoonRequestListener() {
             @Override
             public void onFinishRequest(BomtoonRequestManager manager, int requestType, JSONObject json) {
                 hideProgress();

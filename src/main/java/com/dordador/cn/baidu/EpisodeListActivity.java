@@ -186,7 +186,7 @@ public class EpisodeListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(1004 == requestCode) {   // for viewer activity, reopen the viewer.
+        if(Globals.INTENT_VIEWER == requestCode) {   // for viewer activity, reopen the viewer.
 
             if(RESULT_OK == resultCode){
 
@@ -460,10 +460,10 @@ public class EpisodeListActivity extends BaseActivity {
                 _overlay_layout.startAnimation(_anim_fade_out);
 
             }else if(_episode_show_type_list.equals(view)){
-                _episode_adapter.setShowEpisodeType(1);
+                _episode_adapter.setShowEpisodeType(Globals.EPISODE_SHOW_TYPE_LIST);
 
             }else if(_episode_show_type_thumbnail.equals(view)){
-                _episode_adapter.setShowEpisodeType(2);
+                _episode_adapter.setShowEpisodeType(Globals.EPISODE_SHOW_TYPE_THUMBNAIL);
             }
             else if(_used_app_coupon_layout.equals(view)){
                 Utils.ShowMessageDialog(EpisodeListActivity.this, R.string.msg_app_coupon_guideance, 13);
@@ -607,7 +607,7 @@ public class EpisodeListActivity extends BaseActivity {
 
                     // Only a response of type 203 updates the list. Other types skip the parsing
                     // and also leave the progress indicator and the refresh spinner running.
-                    if(203 == requestType){
+                    if(Globals.REQ_EPISODES == requestType){
                         _refresh_layout.setRefreshing(false);
 
                         try {
@@ -636,8 +636,7 @@ public class EpisodeListActivity extends BaseActivity {
                                         }
 
                                         if(!comicData.isNull("comic_desc")){
-                                            String data = comicData.getString("comic_desc");
-                                            String text = Html.fromHtml(data).toString();
+                                            String text = Html.fromHtml(comicData.getString("comic_desc")).toString();
                                             // This length check keeps substring(length-1) from
                                             // throwing on empty text. An empty description leaves
                                             // the previous comic_desc as it was.
@@ -1028,7 +1027,7 @@ public class EpisodeListActivity extends BaseActivity {
 
         // Forced vertical mode sends publication comics to the webtoon viewer as well. The final
         // else cannot be reached, because one of the first two conditions always holds.
-        if(!item.isPublication() || true == _is_force_vertical){
+        if(!item.isPublication() || _is_force_vertical){
             // webtoon viewer type.
             viewIntent = new Intent(getApplicationContext(), WebtoonViewerActivity.class);
             viewIntent.putExtra("is_publication_comic", item.isPublication());
@@ -1043,9 +1042,9 @@ public class EpisodeListActivity extends BaseActivity {
         Utils.setIntentDataForEpisode(viewIntent, _headerItem, item);
         viewIntent.putExtra("comic_type", _headerItem.comic_type);
 
-        // Request code 1004 is matched in onActivityResult, which reopens the viewer or reloads
+        // Request code INTENT_VIEWER is matched in onActivityResult, which reopens the viewer or reloads
         // the list.
-        startActivityForResult(viewIntent, 1004);
+        startActivityForResult(viewIntent, Globals.INTENT_VIEWER);
 
         AppController.getInstance().setCurrentEpisode(item);
         AppController.getInstance().setEpisodeListActivity(this);
@@ -1113,7 +1112,7 @@ public class EpisodeListActivity extends BaseActivity {
                     try {
                         Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
 
-                        if(209 == requestType){
+                        if(Globals.REQ_FAVORITE_SET == requestType){
 
                             // The favorite response uses "result" and "f_flag", not the "ret" key
                             // that the list response uses.
@@ -1195,8 +1194,8 @@ public class EpisodeListActivity extends BaseActivity {
 
     private void showInduceDailog(){
 
-        // Status 4 together with a comic that is not a favorite triggers the dialog.
-        if(4 == _headerItem.induce_status && !_headerItem.Isfavor){
+        // The list-favorite induce status together with a comic that is not a favorite triggers the dialog.
+        if(Globals.COMIC_TYPE_INDUCE_TYPE_LIST_FAVORITE == _headerItem.induce_status && !_headerItem.Isfavor){
             // The fragment manager comes from AppController's current activity, which may not be
             // this one.
             FragmentManager fragmentManager = AppController.getInstance().getCurrentActivity().getSupportFragmentManager();
@@ -1315,12 +1314,12 @@ public class EpisodeListActivity extends BaseActivity {
         if(1 == state ){
 
             // The format string receives the used count as its argument. The duration line is
-            // updated only when the end date passes Utils.isCheckSumString, otherwise it keeps its
+            // updated only when the end date passes Utils.isNonEmptyString, otherwise it keeps its
             // previous text.
             String used_coupon = String.format(getString(R.string.format_episode_coupon_used), _coupon_used_count);
             _coupon_text.setText(used_coupon);
 
-            if(Utils.isCheckSumString(_coupon_used_duration_date)){
+            if(Utils.isNonEmptyString(_coupon_used_duration_date)){
                 String temp = Utils.getDurationDate(this, _coupon_used_duration_date);
                 _coupon_used_duration_text.setText(temp);
             }

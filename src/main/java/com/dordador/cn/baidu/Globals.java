@@ -188,7 +188,7 @@ public class Globals {
 	/**
 	 * Unlike the API base, this value has no scheme; callers must add one if they need it.
 	 */
-	private static final String URI_API_LOG_SERVER = DOMAIN_NAME_COM + "/" + "log";
+	private static final String URI_API_LOG_SERVER = DOMAIN_NAME_COM + "/log";
 
 	/**************************************************************
 	 * URL FOR HTTP

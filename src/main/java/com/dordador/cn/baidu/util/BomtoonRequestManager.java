@@ -117,16 +117,15 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
     // 各種連接
     //---------------------------------------------------------------
     // 登入
-    public void RequestTomtoonLogin(BomtoonRequestListener listener, String user_id, String user_pw)
+    public void RequestBomtoonLogin(BomtoonRequestListener listener, String user_id, String user_pw)
     {
         // All requests set the listener before enqueueing. Volley delivers the reply after the
         // method returns, so the listener is in place when it arrives.
         _listener = listener;
 
         String urlString = Globals.sharedInstance().urlLogin();
-        // Type codes are plain numbers shared with listeners. Changing one here means changing
-        // every listener that compares against it.
-        _request_type = 100;
+        // Type codes are the Globals REQ_ numbers that listeners compare against.
+        _request_type = Globals.REQ_BOMTOON_LOGIN;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", user_id);
@@ -134,7 +133,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         params.put("device_id", GlobalConfig.singleton().getSharedPreferenceString("device_id"));
         // The server receives the OS type as the fixed string "3" on these login calls.
         params.put("os_type", Integer.toString(3));
-        params.put("os_ver", android.os.Build.VERSION.RELEASE);
+        params.put("os_ver", Build.VERSION.RELEASE);
         params.put("p_name", AppController.getInstance().getApplicationContext().getPackageName());
         params.put("store", AppController.getInstance().getPackageKeyName());
         params.put("version", AppController.getInstance().getVersionName());
@@ -151,39 +150,40 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         // Any loginType other than 2 through 7 leaves type as the empty string, which is still
         // sent to the server.
         String login_type = "";
-        if(2 == loginType)
+        if(Globals.LOGIN_NAVER == loginType)
         {
             login_type = "nv";
         }
-        else if(3 == loginType)
+        else if(Globals.LOGIN_GOOGLE == loginType)
         {
             // 구글아이디
             login_type = "gg";
         }
-        else if(4 == loginType)
+        else if(Globals.LOGIN_FACEBOOK == loginType)
         {
             // FB아이디
             login_type = "fb";
         }
-        else if (5 == loginType)
+        else if (Globals.LOGIN_QQ == loginType)
         {
             // QQ아이디
             login_type = "qq";
         }
-        else if (6 == loginType)
+        else if (Globals.LOGIN_WECHAT == loginType)
         {
             // WX아이디
             login_type = "wx";
         }
-        else if (7 == loginType)
+        else if (Globals.LOGIN_WEIBO == loginType)
         {
              // 新浪微博登录
             login_type = "wb";
         }
 
-        // Social login uses a different endpoint and type code (214) from ID/password login (100).
+        // Social login uses a different endpoint and type code (REQ_SOCIAL_LOGIN) from ID/password
+        // login (REQ_BOMTOON_LOGIN).
         String urlString = Globals.sharedInstance().urlSocialLogin();
-        _request_type = 214;
+        _request_type = Globals.REQ_SOCIAL_LOGIN;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", user_id);
@@ -207,7 +207,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         _listener = listener;
 
         String urlString = Globals.sharedInstance().urlLogout();
-        _request_type = 101;
+        _request_type = Globals.REQ_LOGOUT;
 
         Map<String, String> params = new HashMap<String, String>();
         // The user index goes out as Base64 text, for example index 42 becomes "NDI=".
@@ -228,7 +228,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         _listener = listener;
 
         String urlString = Globals.sharedInstance().urlCheckSession();
-        _request_type = 216;
+        _request_type = Globals.REQ_CHECK_SESSION;
 
         Map<String, String> params = new HashMap<String, String>();
         String user_idx = Base64.encodeToString(String.valueOf(AppController.getLoginUser().getIndex()).getBytes(), Base64.DEFAULT);
@@ -246,7 +246,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         _listener = listener;
 
         String urlString = Globals.sharedInstance().urlJoin();
-        _request_type = 102;
+        _request_type = Globals.REQ_JOIN;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", user_id);
@@ -282,11 +282,12 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
     {
         _listener = listener;
 
-        // Only type 221 maps to a URL. Any other request_type is queued with an empty URL string.
+        // Only REQ_WEEKLY_HOME maps to a URL. Any other request_type is queued with an empty URL
+        // string.
         String urlString = "";
         _request_type = request_type;
 
-        if (221 == _request_type)
+        if (Globals.REQ_WEEKLY_HOME == _request_type)
             urlString = Globals.sharedInstance().urlWeekly_Home();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -309,7 +310,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         // comic_key is appended directly to the path without encoding, so it must already be a
         // URL-safe segment.
         String urlString = Globals.sharedInstance().urlEpisodeList() + comic_key;
-        _request_type = 203;
+        _request_type = Globals.REQ_EPISODES;
 
         Map<String, String> params = new HashMap<String, String>();
         String user_idx = Base64.encodeToString(String.valueOf(AppController.getLoginUser().getIndex()).getBytes(), Base64.DEFAULT);
@@ -351,7 +352,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         _listener = listener;
         // The URL path is built as comic_key + "/" + episode_key, and neither part is encoded.
         String urlString = Globals.sharedInstance().urlEpisodeImages() + comic_key + "/"  + episode_key;
-        _request_type = 204;
+        _request_type = Globals.REQ_EPISODE_IMAGES;
 
         Map<String, String> params = new HashMap<String, String>();
         // Reads the user's data saving preference and sends it as "1" or "0", so the server can
@@ -389,7 +390,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         }
 
         String urlString = Globals.sharedInstance().urlSearch() + encKeyword;
-        _request_type = 201;
+        _request_type = Globals.REQ_SEARCH;
 
         Map<String, String> params = new HashMap<String, String>();
         String user_idx = Base64.encodeToString(String.valueOf(AppController.getLoginUser().getIndex()).getBytes(), Base64.DEFAULT);
@@ -409,7 +410,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         _listener = listener;
 
         String urlString = Globals.sharedInstance().urlPurchased();
-        _request_type = 202;
+        _request_type = Globals.REQ_PURCHASED;
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -428,7 +429,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         _listener = listener;
 
         String urlString = Globals.sharedInstance().urlFavorites();
-        _request_type = 208;
+        _request_type = Globals.REQ_FAVORITES;
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -448,7 +449,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         _listener = listener;
 
         String urlString = Globals.sharedInstance().urlFavoriteSet();
-        _request_type = 209;
+        _request_type = Globals.REQ_FAVORITE_SET;
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -534,7 +535,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
 
         String urlString = Globals.sharedInstance().urlDeviceRegist();
 
-        _request_type = 207;
+        _request_type = Globals.REQ_GCM_REGIST;
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -557,7 +558,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         _listener = listener;
 
         String urlString = Globals.sharedInstance().urlVersionCheck();
-        _request_type = 211;
+        _request_type = Globals.REQ_VERSION_CHECK;
 
         Map<String, String> params = new HashMap<String, String>();
         String user_idx = Base64.encodeToString(String.valueOf(AppController.getLoginUser().getIndex()).getBytes(), Base64.DEFAULT);
@@ -576,7 +577,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         _listener = listener;
 
         String urlString = Globals.sharedInstance().urlRegistFeedback();
-        _request_type = 215;
+        _request_type = Globals.REQ_REGIST_FEEDBACK;
 
         Map<String, String> params = new HashMap<String, String>();
         String user_idx = Base64.encodeToString(String.valueOf(AppController.getLoginUser().getIndex()).getBytes(), Base64.DEFAULT);
@@ -704,7 +705,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Network errors on this request go to the shared failResponse path, and
                         // the listener receives null.
                         failResponse();
@@ -726,7 +727,7 @@ public class BomtoonRequestManager implements Response.Listener<JSONObject>, Res
         try {
             // ISO-8859-1 maps each character in the range 0 to 255 back to exactly one byte, which
             // is what makes the round trip lossless for such text.
-            byte[] u = response.toString().getBytes("ISO-8859-1");
+            byte[] u = response.getBytes("ISO-8859-1");
             str = new String(u, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -137,8 +137,6 @@ public class Utils
             return global_ret;
         }
 
-        final Activity action_activity = activity;
-
         try {
             if(!jsonObject.isNull("global_return")) {
                 global_ret = jsonObject.getBoolean("global_return");
@@ -171,8 +169,8 @@ public class Utils
 
                 // With no message, nothing is shown, but true is still returned.
                 if(global_message != null) {
-                    // type 4 with a URL offers to open it in the browser
-                    if(4 == global_type && global_url != null){
+                    // GLOBAL_ACTION_OPEN_URL with a URL offers to open it in the browser
+                    if(Globals.GLOBAL_ACTION_OPEN_URL == global_type && global_url != null){
                         if(activity != null && !activity.isFinishing()) {
                             AlertDialog.Builder globalDlg = new AlertDialog.Builder(activity);
                             globalDlg.setCancelable(false)
@@ -183,7 +181,7 @@ public class Utils
                                         @Override
                                         public void onClick(DialogInterface dialog, int which)
                                         {
-                                            Utils.OpenWebBrowser(action_activity, target_url);
+                                            Utils.OpenWebBrowser(activity, target_url);
                                             dialog.dismiss();
                                         }
                                     })
@@ -208,12 +206,12 @@ public class Utils
                                         @Override
                                         public void onClick(DialogInterface dialog, int which)
                                         {
-                                            // On OK, types 1 and 2 close the activity and type 3
+                                            // On OK, close and back finish the activity and exit
                                             // cancels pending requests. Other types just dismiss
                                             // the dialog.
-                                            if (2 == target_action || 1 == target_action) {
-                                                action_activity.finish();
-                                            } else if (3 == target_action) {
+                                            if (Globals.GLOBAL_ACTION_BACK == target_action || Globals.GLOBAL_ACTION_CLOSE == target_action) {
+                                                activity.finish();
+                                            } else if (Globals.GLOBAL_ACTION_EXIT == target_action) {
                                                 AppController.getInstance().cancelPendingRequests();
                                             }
 
@@ -242,7 +240,7 @@ public class Utils
         int ret = 0;
 
         Calendar calendar = Calendar.getInstance();
-        int nWeekday = calendar.get(calendar.DAY_OF_WEEK);
+        int nWeekday = calendar.get(Calendar.DAY_OF_WEEK);
 
         if(Calendar.MONDAY == nWeekday) {
             ret = Globals.WEEKDAY_MONDAY;
@@ -332,7 +330,7 @@ public class Utils
         }
     }
 
-    public static boolean isCheckSumString(String string)
+    public static boolean isNonEmptyString(String string)
     {
         boolean ret = false;
 
