@@ -29,8 +29,7 @@ public class BannerPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment frag = _fragments.get(position);
-        return frag;
+        return _fragments.get(position);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class ComicRecyclerAdapter extends RecyclerView.Adapter<ComicRecyclerAdap
         // Inflated with the parent for layout params but not attached, as RecyclerView attaches it
         // itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(_res_id, parent, false);
-        ComicRecyclerItemHolder holder = new ComicRecyclerItemHolder(itemView);
-        return holder;
+        return new ComicRecyclerItemHolder(itemView);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dordador.cn.baidu.adapter;
 
+import com.dordador.cn.baidu.Globals;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.view.View;
@@ -33,9 +34,9 @@ public class EpisodeListAdapter extends ArrayAdapter<EpisodeItem> {
      */
     private ImageLoader _image_loader = AppController.getInstance().getImageLoader();
     /**
-     * Defaults to 2, so the thumbnail layout is used until setShowEpisodeType(1) is called.
+     * Defaults to the thumbnail layout until setShowEpisodeType(EPISODE_SHOW_TYPE_LIST) is called.
      */
-    private int _show_episode_type = 2;
+    private int _show_episode_type = Globals.EPISODE_SHOW_TYPE_THUMBNAIL;
     private boolean _is_adult = false;
     private boolean _is_favor = false;
 
@@ -111,7 +112,7 @@ public class EpisodeListAdapter extends ArrayAdapter<EpisodeItem> {
 
         View rowView = null;
         // Both layouts inflate a fresh row on every call and ignore convertView.
-        if (1 == _show_episode_type) {
+        if (Globals.EPISODE_SHOW_TYPE_LIST == _show_episode_type) {
             rowView = getViewTypeList(position, convertView, parent);
         } else {
             rowView = getViewTypeThumbnail(position, convertView, parent);

@@ -27,7 +27,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
 	private ArrayList<ThemeChildItem> _items = new ArrayList<ThemeChildItem>();
 	private Activity _activity;
 	private int _res_id = 0;
-	private int _sel_type = 0;
+	private int _sel_type = TYPE_HORIZONTAL;
 	private ThemeRecyclerItemClickListener _item_click_listener;
 	
 	public interface ThemeRecyclerItemClickListener {
@@ -66,9 +66,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
 
 		// The holder gets the type at creation time, so views already created keep their old field
 		// set after setType.
-		ThemeRecyclerItemHolder holder = new ThemeRecyclerItemHolder(layout, _sel_type);
-		
-		return holder;	
+		return new ThemeRecyclerItemHolder(layout, _sel_type);
 	}
 
 	@Override

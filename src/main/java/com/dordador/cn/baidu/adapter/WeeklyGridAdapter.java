@@ -144,10 +144,8 @@ public class WeeklyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder hldr, int position) {		
-		if (hldr instanceof VHeader) {			 
-			VHeader header = (VHeader) hldr;
+		if (hldr instanceof VHeader) {
 		} else if (hldr instanceof VHFooter) {
-			VHFooter footer = (VHFooter) hldr;
 		} else {
 			// Item positions are shifted by the header count; e.g. with 1 header, position 1 reads
 			// item 0.

@@ -1,5 +1,7 @@
 package com.dordador.cn.baidu.model;
 
+import com.dordador.cn.baidu.Globals;
+
 public class BannerItem {
     int     idx;
     String  banner_name;
@@ -64,19 +66,19 @@ public class BannerItem {
             target_type = 2;
         }
         else if (target.equalsIgnoreCase("_self")) {
-            target_type = 1;
+            target_type = Globals.BANNER_ACTION_TYPE_SELF;
         }
         else if (target.equalsIgnoreCase("_blank")) {
-            target_type = 2;
+            target_type = Globals.BANNER_ACTION_TYPE_BLANK;
         }
         else if (target.equalsIgnoreCase("_payment")) {
-            target_type = 3;
+            target_type = Globals.BANNER_ACTION_TYPE_PAYMENT;
         }
         else if (target.equalsIgnoreCase("_theme")) {
-            target_type = 4;
+            target_type = Globals.BANNER_ACTION_TYPE_THEME;
         }
         else if (target.equalsIgnoreCase("_webtoon_eplist")) {
-            target_type = 5;
+            target_type = Globals.BANNER_ACTION_TYPE_WEBTOON_EPILIST;
         }
     }
 
@@ -97,9 +99,7 @@ public class BannerItem {
      */
     public String getComicKey() {
         String[] names = link_url.split("/");
-        String key = names[names.length - 1];
-
-        return key;
+        return names[names.length - 1];
     }
 
     public boolean is_check_login() {

@@ -66,9 +66,7 @@ public class CoinChargeItem {
         String fmt_val = AppController.getInstance().getResources().getString(R.string.format_decimal_money);
         DecimalFormat formatter = new DecimalFormat(fmt_val);
 
-        String fmt_string = formatter.format(_pay_money);
-
-        return fmt_string;
+        return formatter.format(_pay_money);
     }
 
     public void setRealMoney(int money) {
@@ -79,9 +77,7 @@ public class CoinChargeItem {
         String fmt_val = AppController.getInstance().getResources().getString(R.string.format_decimal_money);
         DecimalFormat formatter = new DecimalFormat(fmt_val);
 
-        String fmt_string = formatter.format(_real_money);
-
-        return fmt_string;
+        return formatter.format(_real_money);
     }
 
     public void setCoin(int coin) {
@@ -168,9 +164,7 @@ public class CoinChargeItem {
     public String getAdditionalPointString() {
         String fmt_val = "#,###";
         DecimalFormat formatter = new DecimalFormat(fmt_val);
-        String fmt_string = formatter.format(_additional_point);
-
-        return fmt_string;
+        return formatter.format(_additional_point);
     }
 
     /**
@@ -193,9 +187,7 @@ public class CoinChargeItem {
     private String getCoinString(int coin) {
         String fmt_val = AppController.getInstance().getResources().getString(R.string.format_decimal_coin);
         DecimalFormat formatter = new DecimalFormat(fmt_val);
-        String fmt_string = formatter.format(coin);
-
-        return fmt_string;
+        return formatter.format(coin);
     }
 
     /**

@@ -48,9 +48,7 @@ public class ComicImageItem {
         if (is_data_saving) {
             url_path = "/img/ep_content_lo/";
         }
-        String url_string = Globals.sharedInstance().uriServer() + url_path + _comic_index + "/" + _episode_index + "/" + _image_number + Globals.sharedInstance().getImageUrlSuffix();
-
-        return  url_string;
+        return Globals.sharedInstance().uriServer() + url_path + _comic_index + "/" + _episode_index + "/" + _image_number + Globals.sharedInstance().getImageUrlSuffix();
     }
 
     /**

@@ -247,8 +247,7 @@ public class ComicItem {
     public int getCollectPercent() {
         // Rounds half up, e.g. 1 of 3 gives 33.8 then 33. With total_cnt 0 the float division
         // yields NaN or infinity, and the int cast turns these into 0 or Integer.MAX_VALUE.
-        int percent = (int)((float)collect_cnt/total_cnt*100.f + 0.5);
-        return percent;
+        return (int)((float)collect_cnt/total_cnt*100.f + 0.5);
     }
 
     /**

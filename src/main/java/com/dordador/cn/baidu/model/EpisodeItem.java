@@ -67,7 +67,7 @@ public class EpisodeItem {
     public int  getCoin()               { return this.coin; }
     public void setCoin(int coin)       { this.coin = coin; }
     public void setCheck_login(int checklogin) { this.check_login = checklogin; }
-    public void setCheck_adult(int checklogin) { this.check_adult = checklogin; }
+    public void setCheck_adult(int check_adult) { this.check_adult = check_adult; }
     public void setDual_layer_status(int dual_layer_status) { this.dual_layer_status = dual_layer_status; }
     public void setEpisode_type(int episode_type) { this.episode_type = episode_type; }
     public void setView_arrow(int view_arrow) { this.view_arrow = view_arrow; }
@@ -126,13 +126,11 @@ public class EpisodeItem {
      * give server + "/img/ep_thumb/12/345" + the configured suffix.
      */
     public String getImageUrlString() {
-        String strUrl = Globals.sharedInstance().uriServer()
-                + "/img/" + "ep_thumb/"
+        return Globals.sharedInstance().uriServer()
+                + "/img/ep_thumb/"
                 + this.comic_idx + "/"
                 + this._ep_idx
                 + Globals.sharedInstance().getImageUrlSuffix() ;
-
-        return strUrl;
     }
 
     /**

@@ -83,10 +83,9 @@ public class ThemeEpisodeItem {
 	}
 	/// 1: THUMBNAIL_BANNER, 2: FULL_BANNER, 그 외 값은 무시
 	public void       setThumbnailType(int type) {
-		// Maps 1 and 2 through enum order, so reordering ThumbnailType changes this mapping. Other
-		// values keep the current type, which starts as THUMBNAIL_BANNER.
-		if ( 1 == type )      { this._thumb_type = ThumbnailType.values()[0]; }
-		else if ( 2 == type ) { this._thumb_type = ThumbnailType.values()[1]; }
+		// Other values keep the current type, which starts as THUMBNAIL_BANNER.
+		if ( 1 == type )      { this._thumb_type = ThumbnailType.THUMBNAIL_BANNER; }
+		else if ( 2 == type ) { this._thumb_type = ThumbnailType.FULL_BANNER; }
 	}
 	public ThumbnailType getThumbnailType() {
 		return this._thumb_type;

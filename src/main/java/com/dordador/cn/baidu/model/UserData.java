@@ -1,5 +1,6 @@
 package com.dordador.cn.baidu.model;
 
+import com.dordador.cn.baidu.Globals;
 import com.dordador.cn.baidu.AppController;
 import com.dordador.cn.baidu.R;
 import com.dordador.cn.baidu.config.GlobalConfig;
@@ -42,9 +43,7 @@ public class UserData {
     	
     	String fmtVal = AppController.getInstance().getApplicationContext().getResources().getString(R.string.format_decimal_coin);
     	DecimalFormat formatter = new DecimalFormat(fmtVal);
-    	String formatted = formatter.format(this._coin);
-    	
-    	return formatted; 
+    	return formatter.format(this._coin);
     }
     public void    setCoin(int coin) { this._coin = coin; }
     
@@ -53,9 +52,7 @@ public class UserData {
 
     	String fmtVal = AppController.getInstance().getApplicationContext().getResources().getString(R.string.format_decimal_mileage);
     	DecimalFormat formatter = new DecimalFormat(fmtVal);
-    	String formatted = formatter.format(this._mileage);
-    	
-    	return formatted;
+    	return formatter.format(this._mileage);
     }
     public void    setMileage(int mileage) { this._mileage = mileage; }
     
@@ -117,12 +114,12 @@ public class UserData {
      */
     public String  getLoginTypeKey() {  
     
-    	int loginType = GlobalConfig.singleton().getSharedPreferenceInt("login_type", 1);
+    	int loginType = GlobalConfig.singleton().getSharedPreferenceInt("login_type", Globals.LOGIN_BOMTOON);
 
     	String loginTypeKey = "";
-    	if ( 2 == loginType ) { loginTypeKey = "nv"; }
-         else if ( 3 == loginType ) { loginTypeKey = "gg"; }
-         else if ( 4 == loginType ) { loginTypeKey = "fb"; }
+    	if ( Globals.LOGIN_NAVER == loginType ) { loginTypeKey = "nv"; }
+         else if ( Globals.LOGIN_GOOGLE == loginType ) { loginTypeKey = "gg"; }
+         else if ( Globals.LOGIN_FACEBOOK == loginType ) { loginTypeKey = "fb"; }
     
          return loginTypeKey;
     }

@@ -46,8 +46,6 @@ public class BannerManager {
     }
 
     public BannerItem getFloatingBannerItem() {
-        BannerItem item = null;
-
         if (null == floating_banner || 0 == floating_banner.size()) {
             return null;
         }
@@ -55,8 +53,7 @@ public class BannerManager {
         Random rnd = new Random();
         int pos = rnd.nextInt(floating_banner.size());
 
-        item = floating_banner.get(pos);
-        return item;
+        return floating_banner.get(pos);
     }
 
     public BannerItem getNoticeItem()

@@ -1,5 +1,6 @@
 package com.dordador.cn.baidu.util;
 
+import com.dordador.cn.baidu.Globals;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dordador.cn.baidu.AppController;
@@ -46,7 +47,7 @@ public class BomtoonSessionManager {
 				if(jsonObj == null)
 				{
 					Utils.ShowMessageDialog(_activity, R.string.msg_invalid_server_response);
-				} else if(216 == type)
+				} else if(Globals.REQ_CHECK_SESSION == type)
 				{
 					try {
 						

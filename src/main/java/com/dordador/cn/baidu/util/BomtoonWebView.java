@@ -300,24 +300,24 @@ public class BomtoonWebView extends NestedWebView {
 				String keyName = jsonObj.getString("keyName");
 				String urlString = jsonObj.getString("urlString");
 
-				if (0 == type /* 없음 */) {
-				} else if (1 == type /* 이북 상세 */) {
+				if (ANDROID_BRIDGE_TYPE_NONE == type /* 없음 */) {
+				} else if (ANDROID_BRIDGE_TYPE_EPISODE_LIST == type /* 이북 상세 */) {
 					_activity.showEpisodeListProc(_activity, keyName);
-				} else if (2 == type /* 이북충전 */) {
+				} else if (ANDROID_BRIDGE_TYPE_COIN_CHARGE == type /* 이북충전 */) {
 					_activity.showChargeActivity(null);
-				} else if (3 == type /* 기본 브라우저 */) {
+				} else if (ANDROID_BRIDGE_TYPE_BROWSER == type /* 기본 브라우저 */) {
 					Utils.OpenWebBrowser(_activity, urlString);
-				} else if (4 == type /* 웹뷰로 이동 */) {
+				} else if (ANDROID_BRIDGE_TYPE_WEBVIEW == type /* 웹뷰로 이동 */) {
 					_activity.showWebview(urlString);
-				} else if (5 == type /* 마이페이지로 이동 */) {
+				} else if (ANDROID_BRIDGE_TYPE_MYPAGE == type /* 마이페이지로 이동 */) {
 					_activity.showMyPage();
-				} else if (6 == type /* ' 무료충전 ' 으로 이동 */) {
-				} else if (7 == type /* 장르별 추천 이동 */) {
-				} else if (8 == type /* 검색으로 이동 */) {
+				} else if (ANDROID_BRIDGE_TYPE_FREE_COIN_CHARGE == type /* ' 무료충전 ' 으로 이동 */) {
+				} else if (ANDROID_BRIDGE_TYPE_MOVE_CATEGORY == type /* 장르별 추천 이동 */) {
+				} else if (ANDROID_BRIDGE_TYPE_SEARCH_RESULT == type /* 검색으로 이동 */) {
 					_activity.showSearchActivity(ivalue, keyName);
 				}
 
-				if (0 != type) {
+				if (ANDROID_BRIDGE_TYPE_NONE != type) {
 					bProcess = true;
 				}
 			} catch (JSONException e) {

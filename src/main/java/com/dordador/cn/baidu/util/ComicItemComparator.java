@@ -1,5 +1,6 @@
 package com.dordador.cn.baidu.util;
 
+import com.dordador.cn.baidu.Globals;
 import com.dordador.cn.baidu.model.ComicItem;
 
 import java.util.Comparator;
@@ -30,9 +31,9 @@ public class ComicItemComparator implements Comparator<ComicItem>
     {
         int ret = 0;
 
-        // Mode 4 is the only mode where _sort_asc flips the name comparison itself. Names must be
+        // SORT_BY_NAME is the only mode where _sort_asc flips the name comparison itself. Names must be
         // non-null in every mode, because each tie-break calls compareTo on them.
-        if(4 == _order_by) {
+        if(Globals.SORT_BY_NAME == _order_by) {
             ret = (true == _sort_asc) ? lhs.getComic_name().compareTo(rhs.getComic_name()) : rhs.getComic_name().compareTo(lhs.getComic_name());
         }
         else if(1 == _order_by) {
@@ -48,7 +49,7 @@ public class ComicItemComparator implements Comparator<ComicItem>
                 ret = lhs.getComic_name().compareTo(rhs.getComic_name());
             }
         }
-        else if(2 == _order_by) {
+        else if(Globals.SORT_BY_UPDATE == _order_by) {
             // With _sort_asc true, a later update date sorts first. So "ascending" here means
             // newest first, the reverse of modes 1 and 6. Both dates must be non-null.
             int datecompare = lhs.getLast_update_date().compareTo(rhs.getLast_update_date());
@@ -73,7 +74,7 @@ public class ComicItemComparator implements Comparator<ComicItem>
                 }
             }
         }
-        else if(6 == _order_by) {
+        else if(Globals.SORT_BY_PURCHASE == _order_by) {
             // Registration date is compared numerically, and the smaller value sorts first when
             // ascending.
             if(lhs.getReg_date() < rhs.getReg_date()) {
@@ -87,7 +88,7 @@ public class ComicItemComparator implements Comparator<ComicItem>
             }
         }
         else if(7 == _order_by) {
-            // Like mode 2, ascending puts the larger idx first.
+            // Like SORT_BY_UPDATE, ascending puts the larger idx first.
             if(lhs.getIdx() < rhs.getIdx()) {
                 ret = (true == _sort_asc) ? 1 : -1;
             }
@@ -98,8 +99,8 @@ public class ComicItemComparator implements Comparator<ComicItem>
                 ret = lhs.getComic_name().compareTo(rhs.getComic_name());
             }
         }
-        else if(8 == _order_by) {
-            // Gives the same result as mode 2. Only the order of the two order-number checks
+        else if(Globals.SORT_BY_RANKING_UPDATE == _order_by) {
+            // Gives the same result as SORT_BY_UPDATE. Only the order of the two order-number checks
             // differs.
             int datecompare = lhs.getLast_update_date().compareTo(rhs.getLast_update_date());
 
