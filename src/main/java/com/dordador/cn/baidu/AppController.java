@@ -73,7 +73,7 @@ public class AppController extends MultiDexApplication
         public void onRegistrationSuccessed();
         public void onLoginChanged();
         public void onUserInfoChanged();
-        public void onEvent(int event_id, String str1, String str2, String str3);
+        public void onEvent(int type, String eventId, String siteUrl, String comicId);
     }
     private EpisodeListActivity _episode_list_activity = null;
 
@@ -123,7 +123,7 @@ public class AppController extends MultiDexApplication
     public static synchronized AppController getInstance() {
 
         if (null == _instance ) {
-            Utils.requestApiLog(2, 0, "AppController instance is Null", "");
+            Utils.requestApiLog(Globals.LOG_LEVEL_ERROR, Globals.LOG_TYPE_NORMAL, "AppController instance is Null", "");
         }
 
         return _instance;
@@ -204,16 +204,16 @@ public class AppController extends MultiDexApplication
         else
             _package_type = Globals.PackageType.BAIDU_PACKAGE;
 
-        _is_lollipop_over = !(Build.VERSION_CODES.LOLLIPOP > android.os.Build.VERSION.SDK_INT);
+        _is_lollipop_over = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
         // cookie 설정
-        if (Build.VERSION_CODES.LOLLIPOP <= android.os.Build.VERSION.SDK_INT) {
-            CookieManager cookieManager = new java.net.CookieManager();
+        if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
+            CookieManager cookieManager = new CookieManager();
             java.net.CookieHandler.setDefault(cookieManager);
         }
         else {
             CookieSyncManager.createInstance(this);
-            CookieManager cookieManager = new java.net.CookieManager();
+            CookieManager cookieManager = new CookieManager();
             java.net.CookieHandler.setDefault(cookieManager);
             CookieSyncManager.getInstance().startSync();
         }
@@ -349,9 +349,7 @@ public class AppController extends MultiDexApplication
     }
 
     public BaseActivity getCurrentActivity() {
-        BaseActivity activity = (null != _current_activity) ? _current_activity : _main_activity;
-
-        return activity;
+        return (null != _current_activity) ? _current_activity : _main_activity;
     }
 
     public void setEpisodeListActivity (EpisodeListActivity activity) {
@@ -389,42 +387,40 @@ public class AppController extends MultiDexApplication
         sundayItems.clear();
     }
     public ArrayList<ComicItem> getWeekdayItems( int weekday) {
-        ArrayList<ComicItem> items =
-                ( Globals.WEEKDAY_MONDAY == weekday ) ? mondayItems :
+        return ( Globals.WEEKDAY_MONDAY == weekday ) ? mondayItems :
                         ( Globals.WEEKDAY_TUESDAY == weekday ) ? tuesdayItems :
                                 ( Globals.WEEKDAY_WEDNESDAY == weekday ) ? wednesdayItems :
                                         ( Globals.WEEKDAY_THURSDAY == weekday ) ? thursdayItems :
                                                 ( Globals.WEEKDAY_FRIDAY == weekday ) ? fridayItems :
                                                         ( Globals.WEEKDAY_SATURDAY == weekday ) ? saturdayItems :
                                                                 ( Globals.WEEKDAY_SUNDAY == weekday ) ? sundayItems : null;
-        return items;
     }
 
 
     public String getCategoryName( int genre ) {
         String category_name ="";
 
-        if (Utils.isCategory( genre, 1 ) ) {
+        if (Utils.isCategory( genre, Globals.CATEGORY_ROMANCE ) ) {
             category_name = Utils.connectString(category_name, getString(R.string.type_romance) );
         }
 
-        if (Utils.isCategory( genre, 2 ) ) {
+        if (Utils.isCategory( genre, Globals.CATEGORY_ACTION ) ) {
             category_name = Utils.connectString(category_name, getString(R.string.type_action) );
         }
 
-        if (Utils.isCategory( genre, 4 ) ) {
+        if (Utils.isCategory( genre, Globals.CATEGORY_COMIC ) ) {
             category_name = Utils.connectString(category_name, getString(R.string.type_comic) );
         }
 
-        if (Utils.isCategory( genre, 8 ) ) {
+        if (Utils.isCategory( genre, Globals.CATEGORY_HORROR ) ) {
             category_name = Utils.connectString(category_name, getString(R.string.type_horror) );
         }
 
-        if (Utils.isCategory( genre, 16 ) ) {
+        if (Utils.isCategory( genre, Globals.CATEGORY_SPORTS ) ) {
             category_name = Utils.connectString(category_name, getString(R.string.type_sports) );
         }
 
-        if (Utils.isCategory( genre, 32) ) {
+        if (Utils.isCategory( genre, Globals.CATEGORY_BL ) ) {
             category_name = Utils.connectString(category_name, getString(R.string.type_bl));
         }
 
@@ -457,8 +453,7 @@ public class AppController extends MultiDexApplication
 
 
     public void setCurrentEpisode (String episode_id) {
-        EpisodeItem item = findEpisodeItem( episode_id );
-        _current_episode = item;
+        _current_episode = findEpisodeItem( episode_id );
     }
 
     public EpisodeItem  findEpisodeItem(String episode_id) {
@@ -667,8 +662,7 @@ public class AppController extends MultiDexApplication
         }
 
         if(!possibleEmails.isEmpty() && possibleEmails.get(0) != null){
-            String email = possibleEmails.get(0);
-            return email;
+            return possibleEmails.get(0);
         }
         else
             return null;
@@ -726,7 +720,7 @@ public class AppController extends MultiDexApplication
                                 "json value is null.",
                                 Toast.LENGTH_SHORT).show();
                     }
-                    else if (103 == requestType) {
+                    else if (Globals.REQ_USER_COIN == requestType) {
                         getLoginUser().updateUserInfo(json);
                         notifyUserInfoChanged();
                     } else {
@@ -763,7 +757,7 @@ public class AppController extends MultiDexApplication
 
                     t.start();
 
-                    Utils.requestApiLog(2, 0, "[_unCaughtExceptionHandler Call] app is exception error", ex.getMessage());
+                    Utils.requestApiLog(Globals.LOG_LEVEL_ERROR, Globals.LOG_TYPE_NORMAL, "[_unCaughtExceptionHandler Call] app is exception error", ex.getMessage());
 
                     try {
                         Thread.sleep(4000);
@@ -775,9 +769,7 @@ public class AppController extends MultiDexApplication
                         System.exit(10);
                     }
 
-                    {
-                        _defaultUEH.uncaughtException( thread, ex );
-                    }
+                    _defaultUEH.uncaughtException( thread, ex );
                 }
             };
 

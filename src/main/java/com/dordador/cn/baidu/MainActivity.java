@@ -249,8 +249,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestPushID() {
-        RequestPushDeviceRegistrationTask task = new RequestPushDeviceRegistrationTask();
-        task.execute();
+        new RequestPushDeviceRegistrationTask().execute();
     }
 
     ArrayList<DrawerItem> getDrawerItems() {
@@ -260,39 +259,39 @@ public class MainActivity extends BaseActivity {
         DrawerItem item_favorite, item_msg, item_often_request, item_online, item_commend, item_setting;
 
         item_favorite = new DrawerItem(idx++);
-        item_favorite.setMenu_type(9);
+        item_favorite.setMenu_type(DrawerItem.SIDE_MENU_TYPE_FAVORITES);
         item_favorite.setTitle_img_id(R.drawable.ic_heart_black);
         item_favorite.setTitle(getString(R.string.favorites));
         item_favorite.setTag_cnt(AppController.getLoginUser().getBookmarkCount());
         in_items.add(item_favorite);
 
         item_msg = new DrawerItem(idx++);
-        item_msg.setMenu_type(12);
+        item_msg.setMenu_type(DrawerItem.SIDE_MENU_TYPE_MESSAGE);
         item_msg.setTitle_img_id(R.drawable.ic_note_gray);
         item_msg.setTitle(getString(R.string.drawer_message));
         item_msg.setTag_cnt(AppController.getLoginUser().getMessageCount());
         in_items.add(item_msg);
 
         item_often_request = new DrawerItem(idx++);
-        item_often_request.setMenu_type(5);
+        item_often_request.setMenu_type(DrawerItem.SIDE_MENU_TYPE_OFTEN_REQUEST);
         item_often_request.setTitle_img_id(R.drawable.ic_drawer_often_reqeust_commend);
         item_often_request.setTitle(getString(R.string.service_center));
         in_items.add(item_often_request);
 
         item_online = new DrawerItem(idx++);
-        item_online.setMenu_type(6);
+        item_online.setMenu_type(DrawerItem.SIDE_MENU_TYPE_ONLINE_QUESTION);
         item_online.setTitle_img_id(R.drawable.ic_drawer_online_question);
         item_online.setTitle(getString(R.string.contact_us));
         in_items.add(item_online);
 
         item_commend = new DrawerItem(idx++);
-        item_commend.setMenu_type(4);
+        item_commend.setMenu_type(DrawerItem.SIDE_MENU_TYPE_COMMEND);
         item_commend.setTitle_img_id(R.drawable.ic_pencil);
         item_commend.setTitle(getString(R.string.side_menu_commend));
         in_items.add(item_commend);
 
         item_setting = new DrawerItem(idx++);
-        item_setting.setMenu_type(8);
+        item_setting.setMenu_type(DrawerItem.SIDE_MENU_TYPE_SETTING);
         item_setting.setTitle_img_id(R.drawable.ic_drawer_settings);
         item_setting.setTitle(getString(R.string.settings));
         in_items.add(item_setting);
@@ -472,7 +471,7 @@ public class MainActivity extends BaseActivity {
             public void onLoginSucceed(String userId) {
                 updateUserInfoControls();
                 int loginType = GlobalConfig.singleton().getSharedPreferenceInt("login_type");
-                if (1 != loginType) {
+                if (Globals.LOGIN_BOMTOON != loginType) {
                     AppController.getInstance().removeAllItems();
                     refreshBomtoonComics();
                 }
@@ -499,7 +498,7 @@ public class MainActivity extends BaseActivity {
 
         int loginType = GlobalConfig.singleton().getSharedPreferenceInt("login_type");
         _is_auto_login = GlobalConfig.singleton().getSharedPreferenceBoolean("auto_login");
-        if (1 == loginType) {
+        if (Globals.LOGIN_BOMTOON == loginType) {
             String userId = GlobalConfig.singleton().getSharedPreferenceString("user_id", null);
             String password = GlobalConfig.singleton().getSharedPreferenceString("user_password", null);
 
@@ -510,13 +509,13 @@ public class MainActivity extends BaseActivity {
                 autoLoginListener.onLoginFailed(null);
             }
         }
-        else if (5 == loginType) {
+        else if (Globals.LOGIN_QQ == loginType) {
             qqLogin(autoLoginListener);
         }
-        else if (6 == loginType) {
+        else if (Globals.LOGIN_WECHAT == loginType) {
             wechatAutoLogin(autoLoginListener);
         }
-        else if (7 == loginType) {
+        else if (Globals.LOGIN_WEIBO == loginType) {
             weiboLogin(autoLoginListener);
         }
         else {
@@ -531,7 +530,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (this != null && !this.isFinishing()) {
+        if (!isFinishing()) {
             AlertDialog.Builder exitDlg = new AlertDialog.Builder(this);
             exitDlg.setCancelable(true);
             exitDlg.setTitle(R.string.app_name);
@@ -546,14 +545,14 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     BomtoonRequestManager server = new BomtoonRequestManager();
-                    server.RequestLogout((new BomtoonRequestManager.BomtoonRequestListener() {
+                    server.RequestLogout(new BomtoonRequestManager.BomtoonRequestListener() {
                         @Override
                         public void onFinishRequest(BomtoonRequestManager requestManager, int requestType, JSONObject json) {
                             AppController.getLoginUser().setLoginFlag(false);
                             finish();
                             moveTaskToBack(true);
                         }
-                    }));
+                    });
                 }
             });
             exitDlg.show();
@@ -563,17 +562,17 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (1001 == requestCode ||
-                1002 == requestCode ||
-                1003 == requestCode ||
-                1006 == requestCode) {
+        if (Globals.INTENT_EPISODE_LIST == requestCode ||
+                Globals.INTENT_PURCHASED == requestCode ||
+                Globals.INTENT_FAVORITES == requestCode ||
+                Globals.INTENT_SEARCH == requestCode) {
             _appbar_layout.expandToolbar();
             refreshBomtoonComics();
         }
-        else if (1005 == requestCode) {
+        else if (Globals.INTENT_MYPAGE == requestCode) {
             updateUserInfo();
         }
-        else if (1008 == requestCode) {
+        else if (Globals.INTENT_WEBVIEW == requestCode) {
             updateUserInfo();
         }
         else {
@@ -613,7 +612,7 @@ public class MainActivity extends BaseActivity {
     private void updateUserInfo() {
         if (AppController.getLoginUser().isLogin()) {
             BomtoonRequestManager server = new BomtoonRequestManager();
-            server.RequestUserCoin((new BomtoonRequestManager.BomtoonRequestListener() {
+            server.RequestUserCoin(new BomtoonRequestManager.BomtoonRequestListener() {
                 @Override
                 public void onFinishRequest(BomtoonRequestManager requestManager, int requestType, JSONObject json) {
                     if (json == null) {
@@ -622,20 +621,20 @@ public class MainActivity extends BaseActivity {
                     else {
                         Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
 
-                        if (103 == requestType) {
+                        if (Globals.REQ_USER_COIN == requestType) {
                             AppController.getLoginUser().updateUserInfo(json);
                             updateUserInfoControls();
                         }
                     }
                 }
-            }));
+            });
         }
     }
 
     public void updateUserInfoControls() {
         if (_drawer_id_label != null && _drawer_coin_label != null && _drawer_mileage_label != null) {
-            DrawerItem favorite = _drawer_adapter.getItemFromType(9);
-            DrawerItem message = _drawer_adapter.getItemFromType(12);
+            DrawerItem favorite = _drawer_adapter.getItemFromType(DrawerItem.SIDE_MENU_TYPE_FAVORITES);
+            DrawerItem message = _drawer_adapter.getItemFromType(DrawerItem.SIDE_MENU_TYPE_MESSAGE);
 
             if (AppController.getLoginUser().isLogin()) {
                 _drawer_login_button.setVisibility(View.GONE);
@@ -643,20 +642,20 @@ public class MainActivity extends BaseActivity {
                 _drawer_id_label.setText(AppController.getLoginUser().getDisplayId());
                 _drawer_coin_label.setText(AppController.getLoginUser().getCoinString());
                 _drawer_mileage_label.setText(AppController.getLoginUser().getUserMileageString());
-                int loginType = GlobalConfig.singleton().getSharedPreferenceInt("login_type", 1);
-                if (1 == loginType) {
+                int loginType = GlobalConfig.singleton().getSharedPreferenceInt("login_type", Globals.LOGIN_BOMTOON);
+                if (Globals.LOGIN_BOMTOON == loginType) {
                     // 默认头像
                     _drawer_login_type_icon.setVisibility(View.GONE);
                 }
                 else {
                     _drawer_login_type_icon.setVisibility(View.VISIBLE);
-                    if (5 == loginType) {
+                    if (Globals.LOGIN_QQ == loginType) {
                         _drawer_login_type_icon.setImageResource(R.drawable.ic_sns_qq_128);
                     }
-                    else if (6 == loginType) {
+                    else if (Globals.LOGIN_WECHAT == loginType) {
                         _drawer_login_type_icon.setImageResource(R.drawable.ic_sns_wechat_128);
                     }
-                    else if (7 == loginType) {
+                    else if (Globals.LOGIN_WEIBO == loginType) {
                         _drawer_login_type_icon.setImageResource(R.drawable.ic_sns_weibo_64);
                     }
                 }
@@ -749,33 +748,33 @@ public class MainActivity extends BaseActivity {
                 return;
             }
 
-            if (0 == item.getMenu_type()) {
-                // type 0 has no action
+            if (DrawerItem.SIDE_MENU_TYPE_NONE == item.getMenu_type()) {
+                // SIDE_MENU_TYPE_NONE has no action
             }
-            else if (9 == item.getMenu_type()) {
+            else if (DrawerItem.SIDE_MENU_TYPE_FAVORITES == item.getMenu_type()) {
                 showFavoritesProc();
             }
-            else if (10 == item.getMenu_type()) {
+            else if (DrawerItem.SIDE_MENU_TYPE_PURCHASED == item.getMenu_type()) {
                 showPurchasedProc();
             }
-            else if (12 == item.getMenu_type()) {
+            else if (DrawerItem.SIDE_MENU_TYPE_MESSAGE == item.getMenu_type()) {
                 showMessageProc();
             }
-            else if (11 == item.getMenu_type()) {
+            else if (DrawerItem.SIDE_MENU_TYPE_COIN_CHARGE == item.getMenu_type()) {
                 showCoinChargeProc();
             }
-            else if (5 == item.getMenu_type()) {
+            else if (DrawerItem.SIDE_MENU_TYPE_OFTEN_REQUEST == item.getMenu_type()) {
                 showFaq();
             }
-            else if (6 == item.getMenu_type()) {
+            else if (DrawerItem.SIDE_MENU_TYPE_ONLINE_QUESTION == item.getMenu_type()) {
                 showEmailProc();
             }
-            else if (4 == item.getMenu_type()) {
+            else if (DrawerItem.SIDE_MENU_TYPE_COMMEND == item.getMenu_type()) {
                 showCommentDialogProc();
             }
-            else if (8 == item.getMenu_type()) {
+            else if (DrawerItem.SIDE_MENU_TYPE_SETTING == item.getMenu_type()) {
                 Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
-                startActivityForResult(intent, 1007);
+                startActivityForResult(intent, Globals.INTENT_SETTING);
             }
 
             _drawer_layout.closeDrawers();
@@ -790,13 +789,12 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onComicItemSelected(final ComicItem item) {
             if (item != null) {
-                final ComicItem targetItem = item;
                 if (AppController.getLoginUser().isLogin()) {
                     BomtoonSessionManager sm = new BomtoonSessionManager(MainActivity.this);
                     sm.checkSession(new BomtoonSessionManager.BomtoonSessionListener() {
                         @Override
                         public void onSessionActivated() {
-                            showEpisodeListProc(MainActivity.this, targetItem);
+                            showEpisodeListProc(MainActivity.this, item);
                         }
 
                         @Override
@@ -805,13 +803,13 @@ public class MainActivity extends BaseActivity {
                                 @Override
                                 public void onAutoLoginFinished(boolean isSucceed) {
                                     if (isSucceed) {
-                                        showEpisodeListProc(MainActivity.this, targetItem);
+                                        showEpisodeListProc(MainActivity.this, item);
                                     }
                                     else {
                                         showLogin(new LoginListener() {
                                             @Override
                                             public void onLoginSucceed(String userId) {
-                                                showEpisodeListProc(MainActivity.this, targetItem);
+                                                showEpisodeListProc(MainActivity.this, item);
                                             }
 
                                             @Override
@@ -826,7 +824,7 @@ public class MainActivity extends BaseActivity {
                     });
                 }
                 else {
-                    showEpisodeListProc(MainActivity.this, targetItem);
+                    showEpisodeListProc(MainActivity.this, item);
                 }
             }
         }
@@ -887,7 +885,7 @@ public class MainActivity extends BaseActivity {
                     String url = Globals.sharedInstance().urlCouponList();
                     Intent i = new Intent(getApplicationContext(), WebpageActivity.class);
                     i.putExtra("url", url);
-                    startActivityForResult(i, 1008);
+                    startActivityForResult(i, Globals.INTENT_WEBVIEW);
                 }
 
                 @Override
@@ -900,7 +898,7 @@ public class MainActivity extends BaseActivity {
             String url = Globals.sharedInstance().urlCouponList();
             Intent i = new Intent(getApplicationContext(), WebpageActivity.class);
             i.putExtra("url", url);
-            startActivityForResult(i, 1008);
+            startActivityForResult(i, Globals.INTENT_WEBVIEW);
         }
     }
 
@@ -964,16 +962,11 @@ public class MainActivity extends BaseActivity {
             if (noti_intent != null) {
                 Bundle extras = this.getIntent().getExtras();
                 if (extras != null) {
-                    final int notiAction = extras.getInt("notification_action", 0);
+                    final int notiAction = extras.getInt("notification_action", Globals.NOTI_ACTION_NONE);
                     final String notiUrl = extras.getString("url", "");
                     AppController.getInstance().setNotificationActionState(true);
-                    if (notiAction != 0) {
-                        int Notification_Coupon = 1;
-                        int Notification_Website = 2;
-                        int Notification_OuterUrl = 3;
-                        int Notification_Commend = 4;
-
-                        if (Notification_Coupon == notiAction) {
+                    if (notiAction != Globals.NOTI_ACTION_NONE) {
+                        if (Globals.NOTI_ACTION_BILLING == notiAction) {
                             if (!AppController.getLoginUser().isLogin()) {
                                 _is_auto_login = true;
                                 showLogin(new LoginListener() {
@@ -991,7 +984,7 @@ public class MainActivity extends BaseActivity {
                                 showChargeActivity(null);
                             }
                         }
-                        else if (Notification_Website == notiAction) {
+                        else if (Globals.NOTI_ACTION_EPISODE == notiAction) {
                             if (!AppController.getLoginUser().isLogin()) {
                                 _is_auto_login = true;
                                 showLogin(new LoginListener() {
@@ -1013,7 +1006,7 @@ public class MainActivity extends BaseActivity {
                                 }
                             }
                         }
-                        else if (Notification_OuterUrl == notiAction) {
+                        else if (Globals.NOTI_ACTION_WEBVIEW == notiAction) {
                             if (!AppController.getLoginUser().isLogin()) {
                                 _is_auto_login = true;
                                 showLogin(new LoginListener() {
@@ -1031,7 +1024,7 @@ public class MainActivity extends BaseActivity {
                                 showWebview(notiUrl);
                             }
                         }
-                        else if (Notification_Commend == notiAction) {
+                        else if (Globals.NOTI_ACTION_BROWSER == notiAction) {
                             if (!AppController.getLoginUser().isLogin()) {
                                 _is_auto_login = true;
                                 showLogin(new LoginListener() {
@@ -1073,7 +1066,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onLoginSucceed(String userId) {
                     Intent i = new Intent(getApplicationContext(), FavoritesActivity.class);
-                    startActivityForResult(i, 1003);
+                    startActivityForResult(i, Globals.INTENT_FAVORITES);
                 }
 
                 @Override
@@ -1084,7 +1077,7 @@ public class MainActivity extends BaseActivity {
         }
         else {
             Intent i = new Intent(getApplicationContext(), FavoritesActivity.class);
-            startActivityForResult(i, 1003);
+            startActivityForResult(i, Globals.INTENT_FAVORITES);
         }
     }
 
@@ -1094,7 +1087,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onLoginSucceed(String userId) {
                     Intent i = new Intent(getApplicationContext(), PurchasedActivity.class);
-                    startActivityForResult(i, 1002);
+                    startActivityForResult(i, Globals.INTENT_PURCHASED);
                 }
 
                 @Override
@@ -1105,7 +1098,7 @@ public class MainActivity extends BaseActivity {
         }
         else {
             Intent i = new Intent(getApplicationContext(), PurchasedActivity.class);
-            startActivityForResult(i, 1002);
+            startActivityForResult(i, Globals.INTENT_PURCHASED);
         }
     }
 
@@ -1153,8 +1146,8 @@ public class MainActivity extends BaseActivity {
             if (0 < registed_seconds) {
                 long current_seconds = System.currentTimeMillis() / 1000;
 
-                int now = Utils.getDayFromSeconds(registed_seconds);
-                int registed = Utils.getDayFromSeconds(current_seconds);
+                int registed = Utils.getDayFromSeconds(registed_seconds);
+                int now = Utils.getDayFromSeconds(current_seconds);
 
                 if (now == registed) {
                     return;
@@ -1168,7 +1161,7 @@ public class MainActivity extends BaseActivity {
     }
 
     void showNotification(BannerItem item) {
-        if (this != null && !this.isFinishing()) {
+        if (!isFinishing()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             NoticeDialog dlg = new NoticeDialog();
             dlg.setParam(item);
@@ -1254,7 +1247,7 @@ public class MainActivity extends BaseActivity {
                         }
                         int version_code = pInfo.versionCode;
                         String version_name = pInfo.versionName;
-                        String s = version_name + "." + version_code;
+                        String localVersion = version_name + "." + version_code;
 
                         try {
                             JSONObject jsonObj = new JSONObject(reponse_string);
@@ -1279,7 +1272,7 @@ public class MainActivity extends BaseActivity {
                                         item.setTargetTime(curTime);
                                         long targetTime = latestHeadupItem();
 
-                                        if (curTime > targetTime && !s.equals(remoteVersionCode)) {
+                                        if (curTime > targetTime && !localVersion.equals(remoteVersionCode)) {
                                             headupItemSave(item);
                                             makeUpdateNotification(remoteDnLink);
                                         }
@@ -1345,7 +1338,7 @@ public class MainActivity extends BaseActivity {
                     if (json != null) {
                         try {
                             Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
-                            if (207 == requestType) {
+                            if (Globals.REQ_GCM_REGIST == requestType) {
                                 String result = json.getString("result");
                                 if (result.equalsIgnoreCase("1")) {
                                     boolean isLogined = AppController.getLoginUser().isLogin();
@@ -1362,7 +1355,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Void files) {
+        protected void onPostExecute(Void result) {
 
         }
     }

@@ -444,7 +444,7 @@ public class WebtoonViewerActivity extends BaseActivity {
 					try {
 						Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
 
-						if (209 == requestType) {
+						if (Globals.REQ_FAVORITE_SET == requestType) {
 							if (json.getBoolean("result") == false) {
 								if (!json.isNull("message")) {
 									Utils.ShowMessageDialog(WebtoonViewerActivity.this, json.getString("message"));
@@ -541,7 +541,7 @@ public class WebtoonViewerActivity extends BaseActivity {
 				// dismissed closes it.
 				if (json == null) {
 					hideProgress();
-					if (WebtoonViewerActivity.this != null && !WebtoonViewerActivity.this.isFinishing()) {
+					if (!isFinishing()) {
 						String msg = WebtoonViewerActivity.this.getString(R.string.msg_invalid_server_response);
 						String button_msg = WebtoonViewerActivity.this.getString(R.string.close);
 
@@ -560,7 +560,7 @@ public class WebtoonViewerActivity extends BaseActivity {
 					try {
 						Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
 
-						if (204 == requestType) {
+						if (Globals.REQ_EPISODE_IMAGES == requestType) {
 							if (json.getBoolean("return") == false) {
 								hideProgress();
 							} else {
@@ -753,7 +753,7 @@ public class WebtoonViewerActivity extends BaseActivity {
 			}
 
 			_control_hide_handler = new Handler();
-			_control_hide_handler.postDelayed(_control_hide_runnable, 4000);
+			_control_hide_handler.postDelayed(_control_hide_runnable, Globals.VIEWER_CONTROL_AUTO_HIDE);
 		} else if (!visible && _is_control_shown) {
 			_is_control_shown = false;
 			_toolbar_layout.clearAnimation();
@@ -1154,7 +1154,7 @@ public class WebtoonViewerActivity extends BaseActivity {
 				public void run() {
 					_is_scroll_move_dialog_shown = false;
 				}
-			}, 300);
+			}, Globals.AUTO_SCROLL_MOVE_EVENT_DELAY);
 		} else if (!_is_auto_scroll_move) {
 			showToastMessage(R.string.msg_scroll_move);
 			_scroll_view.setEnableOverScrollEvent(true);
@@ -1166,7 +1166,7 @@ public class WebtoonViewerActivity extends BaseActivity {
 				public void run() {
 					_is_scroll_move_dialog_shown = false;
 				}
-			}, 300);
+			}, Globals.AUTO_SCROLL_MOVE_EVENT_DELAY);
 
 			Handler moveCancelHandler = new Handler();
 			moveCancelHandler.postDelayed(new Runnable() {
@@ -1174,7 +1174,7 @@ public class WebtoonViewerActivity extends BaseActivity {
 				public void run() {
 					_is_auto_scroll_move = false;
 				}
-			}, 3000);
+			}, Globals.AUTO_SCROLL_MOVE_CONFIRM_DELAY);
 		} else {
 			_scroll_view.setEnableOverScrollEvent(false);
 			_is_scroll_move_dialog_shown = false;
@@ -1349,7 +1349,7 @@ public class WebtoonViewerActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onResponse(Bitmap response) {
+		public void onResponse(Bitmap loadedImage) {
 			// A response for an episode that is no longer current is dropped, because the episode
 			// index has changed since this listener was made.
 			if (_target_episode != _episode_index) {
@@ -1367,7 +1367,6 @@ public class WebtoonViewerActivity extends BaseActivity {
 				return;
 			}
 
-			Bitmap loadedImage = response;
 			if (loadedImage != null) {
 				int bmpWidth = loadedImage.getWidth();
 				int bmpHeight = loadedImage.getHeight();
