@@ -90,7 +90,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
                                     Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), result_json);
 
                                     // feedback request
-                                    if (215 == response_id) {
+                                    if (Globals.REQ_REGIST_FEEDBACK == response_id) {
 
                                         if (result_json.has("msg")) {
                                             String msg_desc = result_json.getString("msg");
@@ -105,7 +105,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 
                             }
                         }
-                    }, 1, comment_str);
+                    }, Globals.FEEDBACK_COMMENT, comment_str);
                 }   // run
             }); // Runnable
 

@@ -93,7 +93,7 @@ public class InduceOpenDialog extends DialogFragment implements View.OnClickList
                 if (response != null) {
                     try {
                         Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), response);
-                        if (209 == request_id) {
+                        if (Globals.REQ_FAVORITE_SET == request_id) {
                             if (response.getBoolean("result")) {
                                 dismiss();
                             }

@@ -114,7 +114,7 @@ public class LoginDialog extends DialogFragment {
                             public void onLoginSucceed(String status) {
                                 _login_button.setClickable(true);
 
-                                GlobalConfig.singleton().setSharedPreferenceInt("login_type", 1);                            // 로그인 유형을 Toptoon으로 설정
+                                GlobalConfig.singleton().setSharedPreferenceInt("login_type", Globals.LOGIN_BOMTOON);                            // 로그인 유형을 Toptoon으로 설정
                                 GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login",_auto_login_check.isChecked());
                                 GlobalConfig.singleton().setSharedPreferenceString("user_id",uid);                                                      // 사용자이름
                                 GlobalConfig.singleton().setSharedPreferenceString("user_password",pwd);                                                // 비밀번호
@@ -156,7 +156,7 @@ public class LoginDialog extends DialogFragment {
                     activity.qqLogin(new BaseActivity.LoginListener() {
                         @Override
                         public void onLoginSucceed(String message) {
-                            GlobalConfig.singleton().setSharedPreferenceInt("login_type", 5);
+                            GlobalConfig.singleton().setSharedPreferenceInt("login_type", Globals.LOGIN_QQ);
                             GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login",_auto_login_check.isChecked());
 
                             Toast.makeText(AppController.getInstance(), R.string.msg_login, Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class LoginDialog extends DialogFragment {
                     activity.wechatLogin(new BaseActivity.LoginListener() {
                         @Override
                         public void onLoginSucceed(String message) {
-                            GlobalConfig.singleton().setSharedPreferenceInt("login_type", 6);
+                            GlobalConfig.singleton().setSharedPreferenceInt("login_type", Globals.LOGIN_WECHAT);
                             GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login",_auto_login_check.isChecked());
 
                             Toast.makeText(AppController.getInstance(), R.string.msg_login, Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class LoginDialog extends DialogFragment {
                     activity.weiboLogin(new BaseActivity.LoginListener() {
                         @Override
                         public void onLoginSucceed(String message) {
-                            GlobalConfig.singleton().setSharedPreferenceInt("login_type", 7);
+                            GlobalConfig.singleton().setSharedPreferenceInt("login_type", Globals.LOGIN_WEIBO);
                             GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login",_auto_login_check.isChecked());
 
                             Toast.makeText(AppController.getInstance(), R.string.msg_login, Toast.LENGTH_SHORT).show();
@@ -348,7 +348,7 @@ public class LoginDialog extends DialogFragment {
                             activity.dordadorLogin(user_id, user_pw, new BaseActivity.LoginListener() {
                                 @Override
                                 public void onLoginSucceed(String message) {
-                                    GlobalConfig.singleton().setSharedPreferenceInt("login_type", 1);                            // 로그인 유형을 Toptoon으로 설정
+                                    GlobalConfig.singleton().setSharedPreferenceInt("login_type", Globals.LOGIN_BOMTOON);                            // 로그인 유형을 Toptoon으로 설정
                                     GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login",_auto_login_check.isChecked());
                                     GlobalConfig.singleton().setSharedPreferenceString("user_id", user_id);                                                      // 사용자이름
                                     GlobalConfig.singleton().setSharedPreferenceString("user_password", user_pw);                                                // 비밀번호

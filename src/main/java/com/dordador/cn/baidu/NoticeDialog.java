@@ -39,8 +39,8 @@ public class NoticeDialog extends DialogFragment implements View.OnClickListener
         imageView = (ImageView) view.findViewById(R.id.image_view);
         close_btn = (ImageButton) view.findViewById(R.id.close_btn);
 
-        close_btn.setOnClickListener(NoticeDialog.this);
-        imageView.setOnClickListener(NoticeDialog.this);
+        close_btn.setOnClickListener(this);
+        imageView.setOnClickListener(this);
 
         Glide.with(getActivity())
                 .load(item.getUrl_path())

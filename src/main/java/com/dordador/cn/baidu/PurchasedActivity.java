@@ -18,6 +18,7 @@ import com.dordador.cn.baidu.model.ComicItem;
 import com.dordador.cn.baidu.util.BomtoonRequestManager;
 import com.dordador.cn.baidu.util.BookShelvesGridView;
 import com.dordador.cn.baidu.util.ComicItemComparator;
+import com.dordador.cn.baidu.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +43,7 @@ public class PurchasedActivity extends BaseActivity {
 	 * Holds the sort key given to ComicItemComparator; the sort flag must match it, purchase order
 	 * starting descending and name ascending.
 	 */
-	private int 		_current_sort_by = 6;  // current sort criterion (6: by purchase, 4: by name)
+	private int 		_current_sort_by = Globals.SORT_BY_PURCHASE;  // current sort criterion (by purchase or by name)
 		
 	private BookShelvesGridView _purchased_grid;
 	
@@ -67,7 +68,7 @@ public class PurchasedActivity extends BaseActivity {
 		Bitmap shelfBoardBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bookshelf_board);
 		_purchased_grid.setShelfBoardBitmap(shelfBoardBitmap);
 		_purchased_grid.setAdapter(_purchased_adapter);		
-		_purchased_grid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener(){			
+		_purchased_grid.setOnItemClickListener(new AdapterView.OnItemClickListener(){			
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				ComicItem item = _purchased_adapter.getItem(position);
@@ -81,7 +82,7 @@ public class PurchasedActivity extends BaseActivity {
                 public void onClick(View v) {
                     // A second tap on the active sort flips its direction; a tap that switches
                     // sort keeps that sort's last direction.
-                    if(6 == _current_sort_by){
+                    if(Globals.SORT_BY_PURCHASE == _current_sort_by){
                         _sort_by_purchase_asc = !_sort_by_purchase_asc; 						
                     }
 
@@ -95,7 +96,7 @@ public class PurchasedActivity extends BaseActivity {
                             (true == _sort_by_name_asc)? R.drawable.ic_sort_asc_black : R.drawable.ic_sort_desc_black);
                     _sort_by_name_button.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
 
-                    _current_sort_by = 6;
+                    _current_sort_by = Globals.SORT_BY_PURCHASE;
                     // Sorts the adapter's list in place, so notifyDataSetChanged must follow for
                     // the grid to redraw.
                     Collections.sort(_purchased_adapter.GetItems(), new ComicItemComparator(_current_sort_by, _sort_by_purchase_asc));
@@ -107,7 +108,7 @@ public class PurchasedActivity extends BaseActivity {
 		_sort_by_name_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(4 == _current_sort_by){
+                    if(Globals.SORT_BY_NAME == _current_sort_by){
                         _sort_by_name_asc = !_sort_by_name_asc; 
                     }
 
@@ -119,7 +120,7 @@ public class PurchasedActivity extends BaseActivity {
                             (true == _sort_by_purchase_asc)? R.drawable.ic_sort_asc_black : R.drawable.ic_sort_desc_black);
                     _sort_by_purchase_button.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
 
-                    _current_sort_by = 4;
+                    _current_sort_by = Globals.SORT_BY_NAME;
                     Collections.sort(_purchased_adapter.GetItems(), new ComicItemComparator(_current_sort_by, _sort_by_name_asc));
                     _purchased_adapter.notifyDataSetChanged();
                 }
@@ -138,9 +139,9 @@ public class PurchasedActivity extends BaseActivity {
 	 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
-		// Request code 1001 passes the chosen main tab and weekday back to the caller and closes
+		// Request code INTENT_EPISODE_LIST passes the chosen main tab and weekday back to the caller and closes
 		// this screen; missing extras default to 0.
-		if(1001 == requestCode && RESULT_OK == resultCode){
+		if(Globals.INTENT_EPISODE_LIST == requestCode && RESULT_OK == resultCode){
 			Intent i = new Intent();
 			i.putExtra("main_tab", data.getIntExtra("main_tab", 0));
 			i.putExtra("weekday", data.getIntExtra("weekday", 0));
@@ -175,7 +176,7 @@ public class PurchasedActivity extends BaseActivity {
                     hideProgress();
                 } else {
                     try {
-                        com.dordador.cn.baidu.util.Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
+                        Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
 
                         // A false "return" field shows the server message; getString throws
                         // JSONException if "message" is absent, which the catch below turns into a

@@ -47,8 +47,7 @@ public class PushPopupActivity extends FragmentActivity {
     }
 
     int getWindowFlag() {
-        int flag =  WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
-        return flag;
+        return WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
     }
 
     void fragmentReplace(final int reqNewFragmentIndex){

@@ -1,5 +1,6 @@
 package com.dordador.cn.baidu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,6 +26,7 @@ import com.dordador.cn.baidu.adapter.KeyworldListAdapter;
 import com.dordador.cn.baidu.database.model.KeyworldItems;
 import com.dordador.cn.baidu.model.ComicItem;
 import com.dordador.cn.baidu.util.BomtoonRequestManager;
+import com.dordador.cn.baidu.util.Utils;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -89,7 +91,7 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
                     new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
                         public void onRefresh() {
-                            requestRequest();
+                            refreshSearch();
                         }
                     }
             );
@@ -99,12 +101,7 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
     /**
      * A pull-to-refresh with an empty keyword only stops the spinner and sends no request.
      */
-    protected void requestRequest() {
-        if (this == null) {
-            _refresh_layout.setRefreshing(false);
-            return;
-        }
-
+    protected void refreshSearch() {
         if (_keyword.getText().toString().isEmpty()) {
             _refresh_layout.setRefreshing(false);
             return;
@@ -172,7 +169,7 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
             public void onRemoveItemClick(View v, int position) {
                 // The keyword is read on this thread before the async transaction starts, so the
                 // background Realm only needs the string.
-                final String keyworld = ((KeyworldItems) keyworldListAdapter.getItem(position)).getKeyworld();
+                final String keyworld = keyworldListAdapter.getItem(position).getKeyworld();
 
                 realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
@@ -196,7 +193,7 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 _keyword_list.setVisibility(View.GONE);
 
-                final KeyworldItems item = (KeyworldItems) keyworldListAdapter.getItem(position);
+                final KeyworldItems item = keyworldListAdapter.getItem(position);
                 // setText fires onTextChanged, which shows the result list before ExcuteSearch
                 // hides the keyword list again.
                 _keyword.setText(item.getKeyworld());
@@ -244,7 +241,7 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
             }
         });
 
-        _imm = (InputMethodManager) getSystemService("input_method");
+        _imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /**
@@ -280,7 +277,7 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
         }
 
         try {
-            com.dordador.cn.baidu.util.Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
+            Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
             if (false == json.getBoolean("ret")) {
                 Toast.makeText(getApplicationContext(), "server return false." + " " + json.getString("message"), Toast.LENGTH_SHORT).show();
 
@@ -293,7 +290,7 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
                 // Checks the adapter's count after the replacement, so the "no data" toast appears
                 // when this search found nothing.
                 if (_reslut_adapter.getCount() <= 0) {
-                    String toast = "'" + _keyword.getText().toString() + "'" + getResources().getString(R.string.msg_search_result_no_data).toString();
+                    String toast = "'" + _keyword.getText().toString() + "'" + getResources().getString(R.string.msg_search_result_no_data);
                     showToastMessage(toast);
 
                 }
@@ -308,9 +305,9 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1001 with RESULT_OK passes main_tab and weekday back to the caller and
-        // closes this screen as well; missing extras default to 0.
-        if (1001 == requestCode && RESULT_OK == resultCode) {
+        // Request code INTENT_EPISODE_LIST with RESULT_OK passes main_tab and weekday back to the
+        // caller and closes this screen as well; missing extras default to 0.
+        if (Globals.INTENT_EPISODE_LIST == requestCode && RESULT_OK == resultCode) {
             Intent i = new Intent();
             i.putExtra("main_tab", data.getIntExtra("main_tab", 0));
             i.putExtra("weekday", data.getIntExtra("weekday", 0));
@@ -399,9 +396,7 @@ public class SearchActivity extends BaseActivity implements BomtoonRequestManage
 
     RealmResults<KeyworldItems> getKeyworldList() {
         RealmQuery<KeyworldItems> query = realm.where(KeyworldItems.class);
-        RealmResults<KeyworldItems> results = query.findAll();
-
-        return results;
+        return query.findAll();
     }
 
     /**

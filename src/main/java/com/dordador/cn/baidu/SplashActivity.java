@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
 
         String cancel_btn_msg = getString(R.string.cancel);
 
-        boolean update_flag = false;
+        boolean cancellable = false;
         if (json.has("versionName")) {
             ver_name = json.getString("versionName");
         }
@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
         }
 
         if (json.has("cancellable")) {
-            update_flag = json.getBoolean("cancellable");
+            cancellable = json.getBoolean("cancellable");
         }
 
         if (json.has("type")) {
@@ -100,7 +100,7 @@ public class SplashActivity extends Activity {
 
         // Without both versionName and address no dialog is shown and finishSplash is never
         // called, so the splash stays open.
-        if (ver_name == null || address == null || this == null || isFinishing()) {
+        if (ver_name == null || address == null || isFinishing()) {
             return;
         }
 
@@ -122,7 +122,7 @@ public class SplashActivity extends Activity {
 
         // "cancellable" decides whether a cancel button exists, and that button is the only way
         // from the dialog on to the main screen.
-        if (true == update_flag) {
+        if (true == cancellable) {
             confirmDlg.setNegativeButton(cancel_btn_msg, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -207,10 +207,10 @@ public class SplashActivity extends Activity {
                     }
 
                     try {
-                        com.dordador.cn.baidu.util.Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
+                        Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
 
                         // 버전 체크 요청 결과
-                        if (211 == requestType) {
+                        if (Globals.REQ_VERSION_CHECK == requestType) {
                             if (true == json.getBoolean("result")) {
                                 versionCheckProc(json);
                             } else {

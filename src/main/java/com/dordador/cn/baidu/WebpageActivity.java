@@ -58,7 +58,7 @@ public class WebpageActivity extends BaseActivity {
                     return;
                 }
 
-                if (WebpageActivity.this == null || isFinishing()) {
+                if (isFinishing()) {
                     return;
                 }
 

@@ -36,12 +36,12 @@ public class WebviewFragment extends BaseMainFragment {
                     }
 
                     @Override
-                    public void onWebActionRequested(int act_num, int value_num, String value_str, String value_str2) {
+                    public void onWebActionRequested(int type, int value, String keyName, String urlString) {
                         // The host activity must be a BaseActivity, or this cast fails when a
                         // bridge action arrives.
                         BaseActivity currentActivity = (BaseActivity)getActivity();
                         currentActivity.webBridgeAction(
-                                act_num, value_num, value_str, value_str2
+                                type, value, keyName, urlString
                         );
                     }
 

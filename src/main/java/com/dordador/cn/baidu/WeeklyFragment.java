@@ -48,16 +48,16 @@ public class WeeklyFragment extends BaseMainFragment {
         animationAdapter.setFirstOnly(false);
         comic_recycler.setAdapter(animationAdapter);
 
-        // Three columns: view types 0 and 2 return span 3 to fill a row, every other item takes
+        // Three columns: the header and footer return span 3 to fill a row, every other item takes
         // one cell.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup(){
             @Override
             public int getSpanSize(int i) {
-                // view types 0 and 2 take the whole row
+                // the header and footer take the whole row
                 switch(comic_adapter.getItemViewType(i)) {
-                    case 0:
-                    case 2:
+                    case WeeklyGridAdapter.TYPE_HEADER:
+                    case WeeklyGridAdapter.TYPE_FOOTER:
                         return 3;
                     default:
                         return 1;

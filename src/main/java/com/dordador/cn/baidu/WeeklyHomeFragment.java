@@ -295,7 +295,7 @@ public class WeeklyHomeFragment extends BaseMainFragment {
         attachedProgressView(R.layout.progress_content, getString(R.string.msg_refresh_comic_items),
                 getActivity());
         BomtoonRequestManager server = new BomtoonRequestManager();
-        server.RequestComicData(_request_listener, 221);
+        server.RequestComicData(_request_listener, Globals.REQ_WEEKLY_HOME);
         super.updateComics();
     }
 }

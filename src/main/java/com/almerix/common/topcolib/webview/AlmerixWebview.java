@@ -190,7 +190,7 @@ public class AlmerixWebview extends WebView {
 
 			mCookieManager = CookieManager.getInstance();
 			mCookieManager.setAcceptCookie(true);
-			mCookieManager.setAcceptThirdPartyCookies(AlmerixWebview.this, true);
+			mCookieManager.setAcceptThirdPartyCookies(this, true);
 		} else {
 			CookieSyncManager.createInstance(mContext);
 			mCookieManager = CookieManager.getInstance();

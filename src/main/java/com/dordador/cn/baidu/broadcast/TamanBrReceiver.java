@@ -55,10 +55,8 @@ public class TamanBrReceiver extends BroadcastReceiver {
 		notificationIntent.setData(Uri.parse(url));
 		notificationIntent.putExtra(HEADUP_ACTION.BUNDLE_URL, url);
 
-		PendingIntent intent = PendingIntent.getBroadcast(context, 0, notificationIntent,
+		return PendingIntent.getBroadcast(context, 0, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		
-		return intent;
 	}
 
 	/**
@@ -69,9 +67,7 @@ public class TamanBrReceiver extends BroadcastReceiver {
 		Intent notiHideIntent = new Intent(context, TamanBrReceiver.class);
 		notiHideIntent.setAction(HEADUP_ACTION.ACTION_HIDE);
 
-		PendingIntent dismissIntent = PendingIntent.getBroadcast(context, 0, notiHideIntent, 0);
-		
-		return dismissIntent;
+		return PendingIntent.getBroadcast(context, 0, notiHideIntent, 0);
 	}
 	
 	public void onReceive(Context context, Intent intent) {
@@ -172,7 +168,7 @@ public class TamanBrReceiver extends BroadcastReceiver {
 		}
 
 		// High priority with public visibility on API 21+ is what allows it to show as heads-up.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			build.setCategory("msg");
 			build.setPriority(Notification.PRIORITY_HIGH);
 			build.setVisibility(Notification.VISIBILITY_PUBLIC);

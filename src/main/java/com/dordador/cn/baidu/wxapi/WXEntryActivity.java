@@ -11,6 +11,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.dordador.cn.baidu.Globals;
 import com.dordador.cn.baidu.LaunchActivity;
 import com.dordador.cn.baidu.R;
 import com.dordador.cn.baidu.config.GlobalConfig;
@@ -92,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				int errorCode = 0;
 				
 				if(json == null) {
-					startActivity();
+					saveTokensAndRelaunch();
 					return;
 				}
 					
@@ -112,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					e.printStackTrace();
 					return;
 				}finally{
-					startActivity();
+					saveTokensAndRelaunch();
 				}
 			}
 		}, access_token, openid);
@@ -124,7 +125,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		public void onFinishRequest(BomtoonRequestManager requestManager, int requestType, JSONObject json) {
 			int errorCode = 0;
 			if(json == null) {
-				startActivity();
+				saveTokensAndRelaunch();
 				return;
 			}
 			
@@ -144,29 +145,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						openid = json.getString("openid");
 					requesWechatUserInfo();
 				}else{
-					startActivity();
+					saveTokensAndRelaunch();
 				    return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					startActivity();
+					saveTokensAndRelaunch();
 					return;
 				}
 		}
 	};
 	
 	// Only tokens that WeChat gave are kept and signed in with; without them the app starts as it was.
-	private void startActivity(){
+	private void saveTokensAndRelaunch(){
 		if (access_token != null && openid != null) {
 			GlobalConfig.singleton().setSharedPreferenceString("wechat_open_id", openid);
 	    	GlobalConfig.singleton().setSharedPreferenceString("wechat_token", access_token);
 	    	GlobalConfig.singleton().setSharedPreferenceString("wechat_refresh_token", refresh_token);
 	    	GlobalConfig.singleton().setSharedPreferenceString("wechat_nick_name", nickName);
 	    	GlobalConfig.singleton().setSharedPreferenceBoolean("auto_login", true);
-	    	GlobalConfig.singleton().setSharedPreferenceInt("login_type", 6);
+	    	GlobalConfig.singleton().setSharedPreferenceInt("login_type", Globals.LOGIN_WECHAT);
 		}
     	Intent i = new Intent(getApplicationContext(), LaunchActivity.class);
         startActivity(i);
-        WXEntryActivity.this.finish();
+        finish();
 	}
 }
