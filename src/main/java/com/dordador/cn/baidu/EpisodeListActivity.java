@@ -404,7 +404,7 @@ public class EpisodeListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
 
-                // The spinner is stopped when a type 203 response or no response arrives.
+                // The spinner is stopped when a REQ_EPISODES response or no response arrives.
                 _refresh_layout.setRefreshing(true);
 
                 requestEpisodeItems(null);
@@ -605,7 +605,7 @@ public class EpisodeListActivity extends BaseActivity {
 
                     Utils.GlobalMessageProc(AppController.getInstance().getCurrentActivity(), json);
 
-                    // Only a response of type 203 updates the list. Other types skip the parsing
+                    // Only a REQ_EPISODES response updates the list. Other types skip the parsing
                     // and also leave the progress indicator and the refresh spinner running.
                     if(Globals.REQ_EPISODES == requestType){
                         _refresh_layout.setRefreshing(false);
@@ -1042,8 +1042,8 @@ public class EpisodeListActivity extends BaseActivity {
         Utils.setIntentDataForEpisode(viewIntent, _headerItem, item);
         viewIntent.putExtra("comic_type", _headerItem.comic_type);
 
-        // Request code INTENT_VIEWER is matched in onActivityResult, which reopens the viewer or reloads
-        // the list.
+        // Request code INTENT_VIEWER is matched in onActivityResult, which reopens the viewer or
+        // reloads the list.
         startActivityForResult(viewIntent, Globals.INTENT_VIEWER);
 
         AppController.getInstance().setCurrentEpisode(item);
@@ -1194,7 +1194,8 @@ public class EpisodeListActivity extends BaseActivity {
 
     private void showInduceDailog(){
 
-        // The list-favorite induce status together with a comic that is not a favorite triggers the dialog.
+        // The list-favorite induce status together with a comic that is not a favorite triggers the
+        // dialog.
         if(Globals.COMIC_TYPE_INDUCE_TYPE_LIST_FAVORITE == _headerItem.induce_status && !_headerItem.Isfavor){
             // The fragment manager comes from AppController's current activity, which may not be
             // this one.

@@ -139,8 +139,8 @@ public class PurchasedActivity extends BaseActivity {
 	 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
-		// Request code INTENT_EPISODE_LIST passes the chosen main tab and weekday back to the caller and closes
-		// this screen; missing extras default to 0.
+		// Request code INTENT_EPISODE_LIST passes the chosen main tab and weekday back to the caller
+		// and closes this screen; missing extras default to 0.
 		if(Globals.INTENT_EPISODE_LIST == requestCode && RESULT_OK == resultCode){
 			Intent i = new Intent();
 			i.putExtra("main_tab", data.getIntExtra("main_tab", 0));

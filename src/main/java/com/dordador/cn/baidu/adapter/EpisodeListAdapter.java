@@ -1,6 +1,5 @@
 package com.dordador.cn.baidu.adapter;
 
-import com.dordador.cn.baidu.Globals;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dordador.cn.baidu.AppController;
+import com.dordador.cn.baidu.Globals;
 import com.dordador.cn.baidu.R;
 import com.dordador.cn.baidu.model.EpisodeItem;
 import com.dordador.cn.baidu.util.GrayscaledNetworkImageView;

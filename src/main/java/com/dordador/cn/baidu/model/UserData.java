@@ -1,7 +1,7 @@
 package com.dordador.cn.baidu.model;
 
-import com.dordador.cn.baidu.Globals;
 import com.dordador.cn.baidu.AppController;
+import com.dordador.cn.baidu.Globals;
 import com.dordador.cn.baidu.R;
 import com.dordador.cn.baidu.config.GlobalConfig;
 import com.dordador.cn.baidu.util.BomtoonRequestManager;

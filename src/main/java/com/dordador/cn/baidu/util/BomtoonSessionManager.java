@@ -1,10 +1,10 @@
 package com.dordador.cn.baidu.util;
 
-import com.dordador.cn.baidu.Globals;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dordador.cn.baidu.AppController;
 import com.dordador.cn.baidu.BaseActivity;
+import com.dordador.cn.baidu.Globals;
 import com.dordador.cn.baidu.R;
 
 import org.json.JSONException;
